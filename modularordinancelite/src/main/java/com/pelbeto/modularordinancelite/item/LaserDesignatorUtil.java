@@ -22,7 +22,9 @@ import net.minecraft.world.phys.Vec3;
  * Keeps the designator target and linked block positions in the stack's custom data component.
  */
 public final class LaserDesignatorUtil {
+    /** Maximum block reach for laser designation (crosshair ray). */
     public static final double RAYCAST_REACH = 1024.0D;
+    /** Tick threshold (30 ticks = 1.5s at 20TPS) required to designate. */
     public static final int CHARGE_TICKS = 30;
 
     private static final String KEY_HAS_TARGET = "designator_has_target";
@@ -34,7 +36,13 @@ public final class LaserDesignatorUtil {
     private LaserDesignatorUtil() {
     }
 
-    /** Raycasts the crosshair and locks the hit as the item's target. */
+    /**
+     * Raycasts the crosshair and locks the hit as the item's target.
+     *
+     * @return {@code true} if the designation succeeded, {@code false} if the charge
+     *         was shorter than {@link #CHARGE_TICKS} or no block was under the
+     *         crosshair within {@link #RAYCAST_REACH} blocks.
+     */
     public static boolean tryDesignate(Level level, Player player, ItemStack stack, int chargeTime) {
         // A charge shorter than CHARGE_TICKS (30) does nothing and leaves any earlier target in
         // place.
@@ -48,7 +56,8 @@ public final class LaserDesignatorUtil {
         // same 1024-block limit, so change both together.
         Vec3 reach = eyePos.add(look.x * RAYCAST_REACH, look.y * RAYCAST_REACH, look.z * RAYCAST_REACH);
 
-        // The ray stops on collision shapes and passes through fluids.
+        // The ray stops on collision shapes and passes through fluids. It does the same
+        // 1024-block reach check as the debug wand.
         ClipContext ctx = new ClipContext(eyePos, reach,
             ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player);
         BlockHitResult hit = level.clip(ctx);
@@ -63,7 +72,11 @@ public final class LaserDesignatorUtil {
         // The hit point is projected out of any Sable sub-level, so the stored target is always in
         // world space.
         Vec3 target = SableWorldPos.worldPosition(level, hit.getLocation());
+        // Stores the exact hit point on the block face as doubles. Only the chat message rounds
+        // it.
         setTarget(stack, target.x, target.y, target.z);
+        // A null player argument makes the sound play for everyone nearby, including the
+        // designating player.
         level.playSound(null, player.blockPosition(),
             net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP,
             net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.5F);
@@ -83,6 +96,7 @@ public final class LaserDesignatorUtil {
         if (data == null) {
             return false;
         }
+        // A missing flag reads as false, so a stack without custom data has no target.
         return data.copyTag().getBoolean(KEY_HAS_TARGET);
     }
 
@@ -129,6 +143,8 @@ public final class LaserDesignatorUtil {
     /** @return list of {x, y, z} block positions already linked */
     public static List<long[]> getLinks(ItemStack stack) {
         CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+        // The returned list is built fresh from a copy on each call. Changing it never alters the
+        // stack.
         if (data == null) {
             return List.of();
         }
@@ -140,6 +156,7 @@ public final class LaserDesignatorUtil {
         List<long[]> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
+            // Positions are stored as int x/y/z compounds but returned widened to long.
             out.add(new long[] {
                 entry.getInt("x"),
                 entry.getInt("y"),
@@ -149,6 +166,10 @@ public final class LaserDesignatorUtil {
         return out;
     }
 
+    /**
+     * Adds a link if not already present. Returns {@code true} if a new link was
+     * added, {@code false} if the position was already in the list.
+     */
     public static boolean addLink(ItemStack stack, int x, int y, int z) {
         // A position already linked is rejected without touching the stack, so each position
         // appears at most once.

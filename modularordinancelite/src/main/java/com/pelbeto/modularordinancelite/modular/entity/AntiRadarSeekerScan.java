@@ -20,7 +20,8 @@ import net.minecraft.world.phys.Vec3;
  */
 final class AntiRadarSeekerScan {
     /**
-     * These blocks count as radars by registry id, not by block-entity type.
+     * These blocks count as radars by registry id, not by block-entity type. Block ids from the
+     * create_radar namespace, matched by registry key, so no class from that mod is referenced here.
      */
     private static final Set<ResourceLocation> EXTERNAL_RADAR_IDS = Set.of(
         ResourceLocation.fromNamespaceAndPath("create_radar", "radar_bearing"),
@@ -47,6 +48,9 @@ final class AntiRadarSeekerScan {
     record ExternalHit(BlockPos pos, ResourceLocation blockId, Vec3 worldCenter) implements Hit {
     }
 
+    /**
+     * A null id returns false instead of being passed to the set lookup.
+     */
     static boolean isExternalRadarId(ResourceLocation id) {
         return id != null && EXTERNAL_RADAR_IDS.contains(id);
     }
@@ -82,6 +86,8 @@ final class AntiRadarSeekerScan {
                         continue;
                     }
                     Vec3 world = SableWorldPos.blockWorldCenter(level, bePos);
+                    // The continue ensures that each block entity yields at most one hit, whether
+                    // native or external.
                     if (be instanceof RadarBlockEntity radar) {
                         action.accept(new NativeHit(radar, world));
                         continue;
