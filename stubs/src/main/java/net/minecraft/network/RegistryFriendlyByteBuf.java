@@ -1,21 +1,39 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf: a growable byte buffer with the game's
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: a growable big-endian byte buffer with the game's
 // variable-length ints, read back in the order written.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 public class RegistryFriendlyByteBuf {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private byte[] data = new byte[0];
+    private byte[] data = new byte[64];
+    private int writeIndex;
     private int readIndex;
+
+    public RegistryFriendlyByteBuf writeByte(int value) {
+        if (writeIndex == data.length) {
+            data = Arrays.copyOf(data, data.length * 2);
+        }
+        data[writeIndex++] = (byte) value;
+        return this;
+    }
+
+    public byte readByte() {
+        if (readIndex >= writeIndex) {
+            throw new IndexOutOfBoundsException("read past the end of the buffer");
+        }
+        return data[readIndex++];
+    }
+
+    public int readableBytes() {
+        return writeIndex - readIndex;
+    }
 
     public RegistryFriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
-            out.write((value & 0x7F) | 0x80);
+            writeByte((value & 0x7F) | 0x80);
             value >>>= 7;
         }
-        out.write(value);
-        return this;
+        return writeByte(value);
     }
 
     public int readVarInt() {
@@ -23,20 +41,50 @@ public class RegistryFriendlyByteBuf {
         int shift = 0;
         byte b;
         do {
-            b = next();
+            if (shift >= 35) {
+                throw new RuntimeException("VarInt too big");
+            }
+            b = readByte();
             result |= (b & 0x7F) << shift;
             shift += 7;
         } while ((b & 0x80) != 0);
         return result;
     }
 
-    private byte next() {
-        if (readIndex >= data.length) {
-            data = out.toByteArray();
-        }
-        if (readIndex >= data.length) {
-            throw new IndexOutOfBoundsException("read past the end of the buffer");
-        }
-        return data[readIndex++];
+    public RegistryFriendlyByteBuf writeInt(int value) {
+        writeByte(value >>> 24);
+        writeByte(value >>> 16);
+        writeByte(value >>> 8);
+        return writeByte(value);
+    }
+
+    public int readInt() {
+        return (readByte() & 0xFF) << 24 | (readByte() & 0xFF) << 16 | (readByte() & 0xFF) << 8 | (readByte() & 0xFF);
+    }
+
+    public RegistryFriendlyByteBuf writeLong(long value) {
+        writeInt((int) (value >>> 32));
+        return writeInt((int) value);
+    }
+
+    public long readLong() {
+        long high = readInt() & 0xFFFFFFFFL;
+        return high << 32 | (readInt() & 0xFFFFFFFFL);
+    }
+
+    public RegistryFriendlyByteBuf writeFloat(float value) {
+        return writeInt(Float.floatToIntBits(value));
+    }
+
+    public float readFloat() {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    public RegistryFriendlyByteBuf writeDouble(double value) {
+        return writeLong(Double.doubleToLongBits(value));
+    }
+
+    public double readDouble() {
+        return Double.longBitsToDouble(readLong());
     }
 }

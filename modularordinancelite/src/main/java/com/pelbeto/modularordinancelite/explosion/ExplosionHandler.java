@@ -180,7 +180,7 @@ public final class ExplosionHandler {
             // Knockback follows the same falloff and exposure, reduced by the
             // explosion knockback resistance attribute.
             double knockbackScale = falloff * exposure;
-            if (target instanceof LivingEntity living) {
+            if (((Entity) target) instanceof LivingEntity living) {
                 // A resistance of 1 cancels the knockback entirely; the damage above is still
                 // dealt.
                 knockbackScale *= 1.0 - living.getAttributeValue(Attributes.EXPLOSION_KNOCKBACK_RESISTANCE);

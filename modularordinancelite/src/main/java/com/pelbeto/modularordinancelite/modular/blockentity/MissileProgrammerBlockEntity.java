@@ -64,7 +64,8 @@ public class MissileProgrammerBlockEntity extends BlockEntity {
     }
 
     public void clearTarget() {
-        setTarget(0, 0, 0); // zeros the coordinates; hasTarget stays true
+        setTarget(0, 0, 0); // zeros the coordinates
+        this.hasTarget = false;
     }
 
     // Integer accessors, rounded to the nearest block.

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's GuiGraphics: records filled rectangles and text draws into lists instead of drawing.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GuiGraphics {
+    public final List<Fill> fills = new ArrayList<>();
+    public final List<Text> texts = new ArrayList<>();
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+        fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color));
+    }
+
+    /** One-pixel frame drawn as four fills. */
+    public void renderOutline(int x, int y, int width, int height, int color) {
+        fill(x, y, x + width, y + 1, color);
+        fill(x, y + height - 1, x + width, y + height, color);
+        fill(x, y + 1, x + 1, y + height - 1, color);
+        fill(x + width - 1, y + 1, x + width, y + height - 1, color);
+    }
+
+    /** Returns the x just past the drawn text. */
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        texts.add(new Text(text, x, y, color, dropShadow));
+        return x + font.width(text);
+    }
+
+    public record Fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    public record Text(String text, int x, int y, int color, boolean dropShadow) {
+    }
+}

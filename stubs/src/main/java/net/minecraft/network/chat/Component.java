@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's chat Component: text (literal or translation key) with a style and appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import com.mojang.brigadier.Message;
+
+public interface Component extends Message {
+    /** The plain text of this component and its siblings, in order, without formatting. */
+    @Override
+    String getString();
+
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    MutableComponent copy();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /**
+     * No language table is loaded on the host, so a translatable shows its key (as a server without
+     * the mod's language file does).
+     */
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+}
