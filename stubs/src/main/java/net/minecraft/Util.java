@@ -14,8 +14,4 @@ public final class Util {
         Map<T, R> cache = new ConcurrentHashMap<>();
         return t -> cache.computeIfAbsent(t, function);
     }
-
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
-    }
 }

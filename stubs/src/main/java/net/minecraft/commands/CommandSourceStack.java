@@ -69,14 +69,6 @@ public class CommandSourceStack {
         return position;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return entity != null ? entity.getName() : Component.literal(textName);
-    }
-
     /** To the player's chat, or printed for the console. */
     public void sendSystemMessage(Component message) {
         if (entity != null) {

@@ -62,10 +62,6 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
-    public AxisDirection getAxisDirection() {
-        return getStepX() + getStepY() + getStepZ() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
-    }
-
     public int getStepX() {
         return normal.getX();
     }
@@ -122,18 +118,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction getRandom(RandomSource random) {
         return values()[random.nextInt(6)];
-    }
-
-    public enum AxisDirection {
-        POSITIVE(1),
-        NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
     }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {

@@ -24,10 +24,6 @@ public class RegistryFriendlyByteBuf {
         return data[readIndex++];
     }
 
-    public int readableBytes() {
-        return writeIndex - readIndex;
-    }
-
     public RegistryFriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte((value & 0x7F) | 0x80);
@@ -51,23 +47,23 @@ public class RegistryFriendlyByteBuf {
         return result;
     }
 
-    public RegistryFriendlyByteBuf writeInt(int value) {
+    private RegistryFriendlyByteBuf writeInt(int value) {
         writeByte(value >>> 24);
         writeByte(value >>> 16);
         writeByte(value >>> 8);
         return writeByte(value);
     }
 
-    public int readInt() {
+    private int readInt() {
         return (readByte() & 0xFF) << 24 | (readByte() & 0xFF) << 16 | (readByte() & 0xFF) << 8 | (readByte() & 0xFF);
     }
 
-    public RegistryFriendlyByteBuf writeLong(long value) {
+    private RegistryFriendlyByteBuf writeLong(long value) {
         writeInt((int) (value >>> 32));
         return writeInt((int) value);
     }
 
-    public long readLong() {
+    private long readLong() {
         long high = readInt() & 0xFFFFFFFFL;
         return high << 32 | (readInt() & 0xFFFFFFFFL);
     }

@@ -1,35 +1,21 @@
-// Stand-in for Minecraft's SoundEvent: a sound id with an optional fixed hearing range.
+// Stand-in for Minecraft's SoundEvent: a sound id (heard over a range that grows with volume).
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvent {
     private final ResourceLocation location;
-    private final Float fixedRange;
 
-    private SoundEvent(ResourceLocation location, Float fixedRange) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.fixedRange = fixedRange;
     }
 
-    /** A sound heard up to 16 blocks, or 16 times the volume when the volume is above 1. */
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location, null);
-    }
-
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range);
+        return new SoundEvent(location);
     }
 
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    public float getRange(float volume) {
-        if (fixedRange != null) {
-            return fixedRange;
-        }
-        return volume > 1.0f ? 16.0f * volume : 16.0f;
     }
 
     @Override

@@ -10,15 +10,11 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(0, 0, List.of());
+    private static final Suggestions EMPTY = new Suggestions(List.of());
 
-    private final int start;
-    private final int end;
     private final List<Suggestion> list;
 
-    public Suggestions(int start, int end, List<Suggestion> list) {
-        this.start = start;
-        this.end = end;
+    private Suggestions(List<Suggestion> list) {
         this.list = list;
     }
 
@@ -26,22 +22,15 @@ public class Suggestions {
         return CompletableFuture.completedFuture(EMPTY);
     }
 
-    /** Joins suggestions: one entry per text, sorted case-insensitively, spanning all their ranges. */
+    /** Joins suggestions: one entry per text, sorted case-insensitively. */
     public static Suggestions create(Collection<Suggestion> suggestions) {
-        if (suggestions.isEmpty()) {
-            return EMPTY;
-        }
         Map<String, Suggestion> distinct = new LinkedHashMap<>();
-        int start = Integer.MAX_VALUE;
-        int end = Integer.MIN_VALUE;
         for (Suggestion s : suggestions) {
             distinct.putIfAbsent(s.text(), s);
-            start = Math.min(start, s.start());
-            end = Math.max(end, s.end());
         }
         List<Suggestion> sorted = new ArrayList<>(distinct.values());
         sorted.sort(Comparator.comparing(Suggestion::text, String.CASE_INSENSITIVE_ORDER));
-        return new Suggestions(start, end, sorted);
+        return new Suggestions(sorted);
     }
 
     public List<Suggestion> getList() {
@@ -50,14 +39,6 @@ public class Suggestions {
 
     public boolean isEmpty() {
         return list.isEmpty();
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
     }
 
     @Override

@@ -1,24 +1,30 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a world; particles it is given go to the particle engine.
+// Stand-in for Minecraft's ClientLevel: the client's copy of a world. Blocks come from the server's chunks
+// (see ClientChunkCache), entities are the copies the connection keeps, particles go to the particle engine.
 package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.phys.Vec3;
 
 public class ClientLevel extends Level {
     /** Particles farther than this (32 blocks) from the camera are skipped unless forced. */
     private static final double PARTICLE_RANGE_SQR = 32.0 * 32.0;
+    private final ChunkSource serverChunks;
 
-    public ClientLevel(ResourceKey<Level> dimension) {
+    public ClientLevel(ResourceKey<Level> dimension, ChunkSource serverChunks) {
         super(dimension, true);
+        this.serverChunks = serverChunks;
     }
 
     @Override
     protected ClientChunkCache createChunkSource() {
-        return new ClientChunkCache(this);
+        return new ClientChunkCache(this, serverChunks);
     }
 
     @Override
@@ -28,6 +34,30 @@ public class ClientLevel extends Level {
 
     public Iterable<Entity> entitiesForRendering() {
         return entityView();
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    /** Ticks every entity copy (as the server ticks its entities), then drops the removed ones. */
+    public void tickEntities() {
+        for (Entity e : new ArrayList<>(entityView())) {
+            if (!e.isRemoved()) {
+                e.setOldPosAndRot();
+                e.tickCount++;
+                e.tick();
+            }
+        }
+        purgeRemovedEntities();
+    }
+
+    public void removeEntity(int id, Entity.RemovalReason reason) {
+        Entity e = getEntity(id);
+        if (e != null) {
+            e.remove(reason);
+            purgeRemovedEntities();
+        }
     }
 
     @Override

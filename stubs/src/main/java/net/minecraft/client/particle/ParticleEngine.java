@@ -1,12 +1,20 @@
-// Stand-in for Minecraft's ParticleEngine: particle providers per type, sprite sets, and the live particles ticked each client tick.
+// Stand-in for Minecraft's ParticleEngine: particle providers per type, sprite sets, the live particles ticked each
+// client tick, and drawing them per render type into recording buffers (the last frame's batches are kept).
 package net.minecraft.client.particle;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.Tesselator;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -19,6 +27,9 @@ public class ParticleEngine {
     private final List<Particle> particles = new ArrayList<>();
     /** Particles added during a tick join on the next one. */
     private final List<Particle> toAdd = new ArrayList<>();
+    private final TextureManager textureManager = new TextureManager();
+    /** What the last frame drew: one batch per render type. */
+    public final List<Batch> drawn = new ArrayList<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = new MutableSpriteSet();
@@ -54,6 +65,36 @@ public class ParticleEngine {
         particles.removeIf(particle -> !particle.isAlive());
         particles.addAll(toAdd);
         toAdd.clear();
+    }
+
+    /** The live particles, oldest first. */
+    public List<Particle> particles() {
+        return Collections.unmodifiableList(particles);
+    }
+
+    /** Leaving a world drops every particle. */
+    public void clearParticles() {
+        particles.clear();
+        toAdd.clear();
+    }
+
+    /** Draws the live particles grouped by render type, each group through its type's begin(). */
+    public void render(Camera camera, float partialTick) {
+        drawn.clear();
+        Map<ParticleRenderType, List<Particle>> byType = new LinkedHashMap<>();
+        for (Particle particle : particles) {
+            byType.computeIfAbsent(particle.getRenderType(), t -> new ArrayList<>()).add(particle);
+        }
+        byType.forEach((type, group) -> {
+            BufferBuilder buffer = type.begin(Tesselator.getInstance(), textureManager);
+            for (Particle particle : group) {
+                particle.render(buffer, camera, partialTick);
+            }
+            drawn.add(new Batch(type, group.size(), buffer.vertices()));
+        });
+    }
+
+    public record Batch(ParticleRenderType renderType, int particles, List<BufferBuilder.Vertex> vertices) {
     }
 
     @FunctionalInterface

@@ -14,10 +14,8 @@ public interface Component extends Message {
 
     List<Component> getSiblings();
 
-    MutableComponent copy();
-
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, null, new Object[0]);
+        return new MutableComponent(text);
     }
 
     static MutableComponent empty() {
@@ -26,9 +24,9 @@ public interface Component extends Message {
 
     /**
      * No language table is loaded on the host, so a translatable shows its key (as a server without
-     * the mod's language file does).
+     * the mod's language file does); the arguments are not shown.
      */
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args);
+        return new MutableComponent(key);
     }
 }

@@ -8,15 +8,11 @@ import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    private final String key;
-    private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text) {
         this.text = text;
-        this.key = key;
-        this.args = args;
     }
 
     public MutableComponent append(Component sibling) {
@@ -35,27 +31,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : key);
+        StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) {
             sb.append(c.getString());
         }
@@ -70,14 +48,6 @@ public class MutableComponent implements Component {
     @Override
     public List<Component> getSiblings() {
         return siblings;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
-        c.siblings.addAll(siblings);
-        return c;
     }
 
     @Override

@@ -60,10 +60,6 @@ public final class Style {
         return obfuscated;
     }
 
-    public boolean isEmpty() {
-        return this.equals(EMPTY);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && s.color == color && s.bold == bold && s.italic == italic

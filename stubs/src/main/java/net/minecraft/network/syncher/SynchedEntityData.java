@@ -54,10 +54,25 @@ public class SynchedEntityData {
         }
     }
 
+    /** Copies every value of another entity's data of the same kind (the client's copy of a server entity). */
+    @SuppressWarnings("unchecked")
+    public void assignValues(SynchedEntityData from) {
+        for (int id = 0; id < items.length && id < from.items.length; id++) {
+            DataItem<Object> item = (DataItem<Object>) items[id];
+            DataItem<?> source = from.items[id];
+            if (item != null && source != null && !source.value.equals(item.value)) {
+                item.value = item.accessor.serializer().copy(source.value);
+                holder.onSyncedDataUpdated(item.accessor);
+            }
+        }
+    }
+
     private static class DataItem<T> {
+        final EntityDataAccessor<T> accessor;
         T value;
 
-        DataItem(T value) {
+        DataItem(EntityDataAccessor<T> accessor, T value) {
+            this.accessor = accessor;
             this.value = value;
         }
     }
@@ -74,7 +89,7 @@ public class SynchedEntityData {
             if (items.containsKey(accessor.id())) {
                 throw new IllegalArgumentException("Duplicate data id " + accessor.id());
             }
-            items.put(accessor.id(), new DataItem<>(accessor.serializer().copy(value)));
+            items.put(accessor.id(), new DataItem<>(accessor, accessor.serializer().copy(value)));
             return this;
         }
 

@@ -110,8 +110,8 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    // Particles are sent to players in range (32 blocks); there is no client here to draw them, so the
-    // result is only how many players would have received them.
+    // Particles are sent to players in range (32 blocks, 512 long-distance): to the player's client when one
+    // is connected; the result is how many players received them.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         int n = 0;
@@ -125,6 +125,10 @@ public class ServerLevel extends Level {
                                                              double dy, double dz, double speed) {
         if (player.level() != this) return false;
         double range = longDistance ? 512.0 : 32.0;
-        return player.distanceToSqr(x, y, z) < range * range;
+        if (player.distanceToSqr(x, y, z) >= range * range) return false;
+        if (player.client != null) {
+            player.client.sendParticles(particle, longDistance, x, y, z, count, dx, dy, dz, speed);
+        }
+        return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: factory, size and category of one kind of entity,
+// Stand-in for Minecraft's EntityType: factory and size of one kind of entity,
 // registered in BuiltInRegistries.ENTITY_TYPE.
 package net.minecraft.world.entity;
 

@@ -42,6 +42,7 @@ import java.util.function.Predicate;
 public abstract class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    private static final int UPDATE_KNOWN_SHAPE = 16;
     private static final Direction[] UPDATE_ORDER = {
             Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
 
@@ -168,7 +169,22 @@ public abstract class Level implements LevelReader {
         if ((flags & Block.UPDATE_NEIGHBORS) != 0 && recursionLeft > 0) {
             updateNeighborsAt(pos, old.getBlock());
         }
+        if ((flags & UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0 && !isClientSide) {
+            breakUnsupportedNeighbours(pos, recursionLeft - 1);
+        }
         return true;
+    }
+
+    // Neighbours that can no longer stand where they are (plants, fire, ...) break, as their shape update would.
+    private void breakUnsupportedNeighbours(BlockPos pos, int recursionLeft) {
+        for (Direction d : UPDATE_ORDER) {
+            BlockPos n = pos.relative(d);
+            BlockState state = getBlockState(n);
+            if (!state.isAir() && !isOutsideBuildHeight(n) && !state.canSurvive(this, n)) {
+                Block.dropResources(state, this, n, getBlockEntity(n), null, ItemStack.EMPTY);
+                setBlock(n, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
+            }
+        }
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
@@ -231,10 +247,6 @@ public abstract class Level implements LevelReader {
             if (best >= 15) break;
         }
         return best;
-    }
-
-    public boolean hasSignal(BlockPos pos, Direction direction) {
-        return getSignal(pos, direction) > 0;
     }
 
     public boolean hasNeighborSignal(BlockPos pos) {

@@ -31,7 +31,7 @@ public class UI {
     private static UIElement build(Element xml) {
         String tag = xml.getTagName().toLowerCase(Locale.ROOT).replace("-", "").replace("_", "");
         UIElement element = switch (tag) {
-            case "label", "text" -> new Label().setText(Component.literal(textOf(xml)));
+            case "label" -> new Label().setText(Component.literal(textOf(xml)));
             case "textfield" -> {
                 TextField field = new TextField();
                 field.value = xml.getAttribute("value");
@@ -42,9 +42,6 @@ public class UI {
             default -> new UIElement();
         };
         element.setId(xml.getAttribute("id"));
-        if ("none".equalsIgnoreCase(xml.getAttribute("display")) || "false".equalsIgnoreCase(xml.getAttribute("display"))) {
-            element.setDisplay(false);
-        }
         for (Node n = xml.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element child) {
                 element.addChild(build(child));

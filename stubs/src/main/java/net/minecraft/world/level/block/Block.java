@@ -23,24 +23,16 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
-    private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
     private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -59,15 +51,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (state == null) return 0;
         Integer id = STATE_IDS.get(state);
         if (id == null) {
-            id = STATES_BY_ID.size();
-            STATES_BY_ID.add(state);
+            id = STATE_IDS.size();
             STATE_IDS.put(state, id);
         }
         return id;
-    }
-
-    public static synchronized BlockState stateById(int id) {
-        return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
     }
 
     // A shape from coordinates in sixteenths of a block.
@@ -106,20 +93,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Item.byBlock(this);
     }
 
-    // Plain drops without loot tables: the block's own item, if it has one.
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be) {
-        return getDrops(state, level, pos, be, null, ItemStack.EMPTY);
-    }
-
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be,
-                                           Entity entity, ItemStack tool) {
-        List<ItemStack> drops = new ArrayList<>();
-        if (state.isAir() || state.getBlock().properties().noLootTable) return drops;
-        ItemStack stack = new ItemStack(state.getBlock().asItem());
-        if (!stack.isEmpty()) drops.add(stack);
-        return drops;
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
         dropResources(state, level, pos, null);
     }
@@ -128,11 +101,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, be, null, ItemStack.EMPTY);
     }
 
+    // Plain drops without loot tables: the block's own item, if it has one.
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity be, Entity entity,
                                      ItemStack tool) {
-        if (level instanceof ServerLevel server) {
-            for (ItemStack stack : getDrops(state, server, pos, be, entity, tool)) popResource(level, pos, stack);
-        }
+        if (!(level instanceof ServerLevel) || state.isAir() || state.getBlock().properties().noLootTable) return;
+        popResource(level, pos, new ItemStack(state.getBlock().asItem()));
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {

@@ -22,11 +22,11 @@ public final class NetworkRegistry {
             IPayloadHandler<T> handler, String version) {
     }
 
-    /** A payload sent to a player while no client was connected. */
+    /** A payload sent to a player with no client connected. */
     public record SentPayload(ServerPlayer player, CustomPacketPayload payload) {
     }
 
-    /** Host hook: the client side of the connection, giving the handler context for a target player. */
+    /** Host hook: the client side of the connection, giving the handler context for a target player (null: no client). */
     public interface ClientConnection {
         IPayloadContext contextFor(ServerPlayer target);
     }
@@ -70,8 +70,9 @@ public final class NetworkRegistry {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         entry.codec().encode(buf, (T) payload);
         T received = entry.codec().decode(buf);
-        if (clientConnection != null) {
-            entry.handler().handle(received, clientConnection.contextFor(player));
+        IPayloadContext context = clientConnection == null ? null : clientConnection.contextFor(player);
+        if (context != null) {
+            entry.handler().handle(received, context);
         } else {
             SENT.add(new SentPayload(player, received));
         }
