@@ -9,15 +9,11 @@ import com.pelbeto.modularordinancelite.modular.tier.ThrusterTier;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(UnloadedConfig.class)
 class ConfigTest {
-    @AfterEach
-    void unload() {
-        Config.SPEC.acceptConfig(null);
-    }
-
     @Test
     void beforeLoadingCallersFallBackToTheirOwnDefaults() {
         assertThrows(IllegalStateException.class, Config.MAX_FLIGHT_SPEED::get);

@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -20,8 +21,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 
-public abstract class ProjectileBurst extends Entity {
+public abstract class ProjectileBurst extends Entity implements IEntityWithComplexSpawn {
     /** One sub-projectile: offset from the burst's position and velocity, both in blocks (per tick). */
     public static class SubProjectile {
         private final double[] displacement;
@@ -182,6 +184,34 @@ public abstract class ProjectileBurst extends Entity {
             CompoundTag t = list.getCompound(i);
             addSubProjectile(t.getDouble("dx"), t.getDouble("dy"), t.getDouble("dz"),
                     t.getDouble("vx"), t.getDouble("vy"), t.getDouble("vz"));
+        }
+    }
+
+    /** Clients get the sub-projectiles with the spawn, then move them themselves. */
+    @Override
+    public void writeSpawnData(RegistryFriendlyByteBuf buffer) {
+        buffer.writeVarInt(age);
+        buffer.writeVarInt(subProjectiles.size());
+        for (SubProjectile sub : subProjectiles) {
+            for (int i = 0; i < 3; i++) {
+                buffer.writeDouble(sub.displacement[i]);
+                buffer.writeDouble(sub.velocity[i]);
+            }
+        }
+    }
+
+    @Override
+    public void readSpawnData(RegistryFriendlyByteBuf buffer) {
+        age = buffer.readVarInt();
+        subProjectiles.clear();
+        for (int n = buffer.readVarInt(); n > 0; n--) {
+            double[] d = new double[3];
+            double[] v = new double[3];
+            for (int i = 0; i < 3; i++) {
+                d[i] = buffer.readDouble();
+                v[i] = buffer.readDouble();
+            }
+            subProjectiles.add(new SubProjectile(d, v));
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientPacketListener: the client's side of the connection to the integrated
 // server. Each tick it brings the client level up to date with the server (game time, the local player,
-// copies of the entities near the player: created, moved, synced data and equipment copied, removed);
+// copies of the entities near the player: created with their spawn data, moved, synced data and
+// equipment copied, removed);
 // payloads reach the registered client handlers, whose enqueueWork runs on the client's next tick;
 // particles the server sends are added to the client level.
 package net.minecraft.client.multiplayer;
@@ -16,6 +17,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -130,6 +133,11 @@ public class ClientPacketListener implements NetworkRegistry.ClientConnection, S
                 copy.setId(e.getId());
                 copy.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
                 copyState(e, copy);
+                if (e instanceof IEntityWithComplexSpawn spawnData && copy instanceof IEntityWithComplexSpawn target) {
+                    RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+                    spawnData.writeSpawnData(buf);
+                    target.readSpawnData(buf);
+                }
                 level.addFreshEntity(copy);
             } else {
                 copyState(e, copy);

@@ -110,6 +110,16 @@ public class ServerLevel extends Level {
         return null;
     }
 
+    // Level events go to the clients of players within 64 blocks, but the one excepted.
+    @Override
+    public void levelEvent(net.minecraft.world.entity.player.Player except, int type, BlockPos pos, int data) {
+        for (ServerPlayer p : players()) {
+            if (p != except && p.client != null && p.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) < 64 * 64) {
+                p.client.levelEvent(type, pos, data);
+            }
+        }
+    }
+
     // Particles are sent to players in range (32 blocks, 512 long-distance): to the player's client when one
     // is connected; the result is how many players received them.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     /** The client this player plays on (set by the client host); null when no client is connected. */
     public ClientLink client;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
@@ -20,5 +21,9 @@ public class ServerPlayer extends Player {
     public interface ClientLink {
         void sendParticles(ParticleOptions particle, boolean longDistance, double x, double y, double z, int count,
                 double dx, double dy, double dz, double speed);
+
+        /** A level event (block-break particles, ...) at pos; a client that draws none leaves it out. */
+        default void levelEvent(int type, net.minecraft.core.BlockPos pos, int data) {
+        }
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelbeto.modularordinancelite.UnloadedConfig;
 import com.pelbeto.modularordinancelite.modular.tier.TankTier;
 import com.pelbeto.modularordinancelite.modular.tier.ThrusterTier;
 import com.pelbeto.modularordinancelite.modular.tier.WarheadTier;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(UnloadedConfig.class)
 class FlightSimulatorTest {
     @Test
     void referenceBuildBurnsItsMainFuelAndKeepsTheReserve() {

@@ -6,20 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelbeto.modularordinancelite.Config;
+import com.pelbeto.modularordinancelite.UnloadedConfig;
 import com.pelbeto.modularordinancelite.modular.warhead.WarheadBehaviours;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(UnloadedConfig.class)
 class MissileStatsTest {
-    @AfterEach
-    void unload() {
-        Config.SPEC.acceptConfig(null);
-    }
-
     @Test
     void mixedTanksWeighTheirFuelByCapacity() {
         Config.SPEC.acceptConfig(Map.of());

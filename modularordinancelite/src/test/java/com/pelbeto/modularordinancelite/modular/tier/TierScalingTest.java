@@ -3,18 +3,15 @@ package com.pelbeto.modularordinancelite.modular.tier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.pelbeto.modularordinancelite.Config;
+import com.pelbeto.modularordinancelite.UnloadedConfig;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(UnloadedConfig.class)
 class TierScalingTest {
-    @AfterEach
-    void unload() {
-        Config.SPEC.acceptConfig(null);
-    }
-
     @Test
     void defaultsInterpolateAcrossTheTiers() {
         Config.SPEC.acceptConfig(Map.of());

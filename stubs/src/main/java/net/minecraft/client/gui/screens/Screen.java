@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Screen: a titled GUI screen; no keyboard exists in the host, so no key is held.
+// Stand-in for Minecraft's Screen: a titled GUI screen; shift is read from the game window's keyboard.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
@@ -11,6 +12,6 @@ public class Screen {
     }
 
     public static boolean hasShiftDown() {
-        return false;
+        return Minecraft.getInstance().getWindow().isShiftDown();
     }
 }

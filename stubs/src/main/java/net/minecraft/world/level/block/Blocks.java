@@ -49,6 +49,7 @@ public final class Blocks {
     public static final Block ANVIL = register("anvil", new Block(Properties.of().strength(5.0F, 1200.0F).requiresCorrectToolForDrops().sound(SoundType.ANVIL)));
     public static final Block CHIPPED_ANVIL = register("chipped_anvil", new Block(Properties.of().strength(5.0F, 1200.0F).requiresCorrectToolForDrops().sound(SoundType.ANVIL)));
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", new Block(Properties.of().strength(5.0F, 1200.0F).requiresCorrectToolForDrops().sound(SoundType.ANVIL)));
+    public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.of().strength(3.5F)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops().isRedstoneConductor((s, l, p) -> false)));
     public static final Block TALL_GRASS = register("tall_grass", new BushBlock(plant()));
     public static final Block LARGE_FERN = register("large_fern", new BushBlock(plant()));

@@ -3,11 +3,15 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import java.util.Set;
 
 public class BlockEntityType<T extends BlockEntity> {
+    public static final BlockEntityType<DispenserBlockEntity> DISPENSER =
+            Builder.<DispenserBlockEntity>of(DispenserBlockEntity::new, Blocks.DISPENSER).build(null);
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
