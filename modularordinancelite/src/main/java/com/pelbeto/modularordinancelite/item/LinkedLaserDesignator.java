@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.item;
 
 import com.pelbeto.modularordinancelite.client.tooltip.PartTooltipText;
+import com.pelbeto.modularordinancelite.modular.block.MissileProgrammerBlock;
 import com.pelbeto.modularordinancelite.modular.blockentity.MissileProgrammerBlockEntity;
 
 import java.util.List;
@@ -19,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -44,6 +46,12 @@ public class LinkedLaserDesignator extends Item {
 	@Override
 	public UseAnim getUseAnimation(ItemStack stack) {
 		return UseAnim.BOW;
+	}
+
+	/** Sneak-clicking a missile programmer reaches the programmer, which unlinks it. */
+	@Override
+	public boolean doesSneakBypassUse(ItemStack stack, LevelReader level, BlockPos pos, Player player) {
+		return level.getBlockState(pos).getBlock() instanceof MissileProgrammerBlock;
 	}
 
 	@Override

@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's ClientPacketListener: the client's side of the connection to the integrated
-// server. Each tick it brings the client level up to date with the server (game time, the local player,
-// copies of the entities near the player: created with their spawn data, moved, synced data and
-// equipment copied, removed);
-// payloads reach the registered client handlers, whose enqueueWork runs on the client's next tick;
-// particles the server sends are added to the client level.
+// server. Each tick it brings the client level up to date with the server: game time, the local player,
+// and copies of the entities near the player (created with their spawn data, moved, synced data and
+// equipment copied, removed). Payloads reach the registered client handlers, whose enqueueWork runs on
+// the client's next tick; particles and sounds the server sends reach the client level and sound manager.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -15,12 +14,16 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -111,6 +114,14 @@ public class ClientPacketListener implements NetworkRegistry.ClientConnection, S
                         random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
             }
         });
+    }
+
+    @Override
+    public void playSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch,
+                          long seed) {
+        Minecraft.getInstance().execute(() -> Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(
+                sound.getLocation(), source, volume, pitch, RandomSource.create(seed), false, 0,
+                SoundInstance.Attenuation.LINEAR, x, y, z, false)));
     }
 
     /** Brings the client level up to date with the server; entities beyond the view distance are not sent. */

@@ -110,6 +110,27 @@ public class ServerLevel extends Level {
         return null;
     }
 
+    // Sounds go to the clients of players in hearing range (16 blocks, volume x 16 for louder ones), but the
+    // one excepted.
+    @Override
+    public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+                          net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+                          float volume, float pitch) {
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        for (ServerPlayer p : players()) {
+            if (p != except && p.client != null && p.distanceToSqr(x, y, z) < range * range) {
+                p.client.playSound(sound, source, x, y, z, volume, pitch, random.nextLong());
+            }
+        }
+    }
+
+    @Override
+    public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos,
+                          net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+                          float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
+
     // Level events go to the clients of players within 64 blocks, but the one excepted.
     @Override
     public void levelEvent(net.minecraft.world.entity.player.Player except, int type, BlockPos pos, int data) {

@@ -22,6 +22,11 @@ public class ServerPlayer extends Player {
         void sendParticles(ParticleOptions particle, boolean longDistance, double x, double y, double z, int count,
                 double dx, double dy, double dz, double speed);
 
+        /** A sound played at a position, heard by this player's client. */
+        default void playSound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+                double x, double y, double z, float volume, float pitch, long seed) {
+        }
+
         /** A level event (block-break particles, ...) at pos; a client that draws none leaves it out. */
         default void levelEvent(int type, net.minecraft.core.BlockPos pos, int data) {
         }

@@ -23,14 +23,16 @@ public class ServerPlayerGameMode {
     /**
      * Right-click on a block, in the game's order: the block's useItemOn with the stack; on
      * PASS_TO_DEFAULT_BLOCK_INTERACTION with the main hand, the block's useWithoutItem; then the item's useOn.
-     * A sneaking player holding anything skips the block (no item here lets sneaking through).
+     * A sneaking player holding anything skips the block, unless the items let sneaking through.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
                                        BlockHitResult hit) {
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean holding = !player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty()
                 || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
-        if (!(player.isShiftKeyDown() && holding)) {
+        boolean bypass = player.getItemInHand(InteractionHand.MAIN_HAND).doesSneakBypassUse(level, hit.getBlockPos(), player)
+                && player.getItemInHand(InteractionHand.OFF_HAND).doesSneakBypassUse(level, hit.getBlockPos(), player);
+        if (!(player.isShiftKeyDown() && holding && !bypass)) {
             ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hit);
             if (itemResult.result().consumesAction()) {
                 return itemResult.result();

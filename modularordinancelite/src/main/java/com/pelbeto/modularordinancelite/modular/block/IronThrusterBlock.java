@@ -114,12 +114,13 @@ public class IronThrusterBlock extends ModularMissileBlock {
                                                                 net.minecraft.world.entity.player.Player player,
                                                                 net.minecraft.world.InteractionHand hand,
                                                                 net.minecraft.world.phys.BlockHitResult hit) {
-        // A handled upgrade ends the interaction. Otherwise PASS_TO_DEFAULT_BLOCK_INTERACTION lets
-        // useWithoutItem run as well.
+        // A handled upgrade ends the interaction. Otherwise an empty hand passes to useWithoutItem
+        // (removal); any other held item skips it, so it never strips the installed upgrade.
         if (TierUpgradeFlow.tryApply(level, pos, state, player, stack, ADAPTER)) {
             return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
-        return net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        return stack.isEmpty() ? net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                : net.minecraft.world.ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
     }
 
     protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state,
