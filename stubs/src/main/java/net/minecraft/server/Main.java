@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.HostLoader;
@@ -37,11 +38,26 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        // log lines to stdout with the feedback (read by slf4j-simple when it is the logger)
+        logToStdout();
+        MinecraftServer server = boot();
+        runConsole(server::runCommand, server::stopServer, server::tickServer);
+    }
+
+    /**
+     * Log lines go to stdout with the feedback (read by slf4j-simple when it is the logger); called
+     * before the mods load, as the loggers are made then.
+     */
+    public static void logToStdout() {
         if (System.getProperty("org.slf4j.simpleLogger.logFile") == null) {
             System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         }
-        MinecraftServer server = boot();
+    }
+
+    /**
+     * The game loop of a start program: 20 ticks a second; each stdin line (leading '/' optional)
+     * is handed to {@code command}; "stop" runs {@code stop} and exits with 0.
+     */
+    public static void runConsole(Consumer<String> command, Runnable stop, Runnable tick) throws InterruptedException {
         ConcurrentLinkedQueue<String> input = new ConcurrentLinkedQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -52,7 +68,7 @@ public final class Main {
             } catch (IOException e) {
                 System.out.println("[host] Console input closed: " + e);
             }
-        }, "Server console handler");
+        }, "Console input");
         reader.setDaemon(true);
         reader.start();
 
@@ -60,21 +76,21 @@ public final class Main {
         while (true) {
             String line;
             while ((line = input.poll()) != null) {
-                String command = line.trim();
-                if (command.startsWith("/")) {
-                    command = command.substring(1);
+                String typed = line.trim();
+                if (typed.startsWith("/")) {
+                    typed = typed.substring(1);
                 }
-                if (command.isEmpty()) {
+                if (typed.isEmpty()) {
                     continue;
                 }
-                if (command.equals("stop")) {
-                    server.stopServer();
+                if (typed.equals("stop")) {
+                    stop.run();
                     System.out.flush();
                     System.exit(0);
                 }
-                server.runCommand(command);
+                command.accept(typed);
             }
-            server.tickServer();
+            tick.run();
             next += TICK_NANOS;
             long wait = next - System.nanoTime();
             if (wait > 0) {

@@ -6,14 +6,9 @@
 // Tests use boot() and tick(...) to run the same client in-process.
 package net.minecraft.client.main;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -40,7 +35,6 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.gui.ClientTooltipComponentManager;
 
 public final class Main {
-    private static final long TICK_NANOS = 50_000_000L;
     private static boolean clientLoaded;
 
     private Main() {
@@ -118,50 +112,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        if (System.getProperty("org.slf4j.simpleLogger.logFile") == null) {
-            System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        }
+        net.minecraft.server.Main.logToStdout();
         Minecraft mc = boot();
-        ConcurrentLinkedQueue<String> input = new ConcurrentLinkedQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    input.add(line);
-                }
-            } catch (IOException e) {
-                System.out.println("[host] Input closed: " + e);
-            }
-        }, "Client input");
-        reader.setDaemon(true);
-        reader.start();
-
-        long next = System.nanoTime();
-        while (true) {
-            String line;
-            while ((line = input.poll()) != null) {
-                String command = line.trim();
-                if (command.startsWith("/")) {
-                    command = command.substring(1);
-                }
-                if (command.isEmpty()) {
-                    continue;
-                }
-                if (command.equals("stop")) {
-                    leaveWorld(mc);
-                    System.out.flush();
-                    System.exit(0);
-                }
-                mc.getConnection().sendCommand(command);
-            }
-            tick(mc, 1);
-            next += TICK_NANOS;
-            long wait = next - System.nanoTime();
-            if (wait > 0) {
-                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
-            } else {
-                next = System.nanoTime();
-            }
-        }
+        net.minecraft.server.Main.runConsole(mc.getConnection()::sendCommand, () -> leaveWorld(mc), () -> tick(mc, 1));
     }
 }
