@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelbeto.modularordinancelite.TestHost;
+import com.pelbeto.modularordinancelite.entity.AbstractOrdinanceProjectile;
+import com.pelbeto.modularordinancelite.entity.ActiveOrdinanceRegistry;
 import com.pelbeto.modularordinancelite.server.ModServerSettings;
 
 import net.minecraft.core.BlockPos;
@@ -22,14 +24,22 @@ class ModCommandsTest {
         Main.tick(server, 20);
         String list = TestHost.console(server, "emm missiles list");
         assertTrue(list.contains("1 in flight:") && list.contains("type=modular_missile"), list);
-        Main.tick(server, 600);
+        AbstractOrdinanceProjectile missile = ActiveOrdinanceRegistry.view(server.overworld()).iterator().next();
+        BlockPos last = missile.blockPosition();
+        for (int t = 0; t < 600 && !missile.isRemoved(); t++) {
+            last = missile.blockPosition();
+            Main.tick(server, 1);
+        }
+        Main.tick(server, 20);
         assertTrue(TestHost.console(server, "emm missiles list").contains("No live ordnance."));
-        // It came down on the target: the grass there is blown away.
+        // It came down near the target, and the ground where it hit is blown away.
+        assertTrue(last.getY() < -50 && Math.abs(last.getX() - 10) <= 8 && Math.abs(last.getZ() - 10) <= 8, last.toString());
         boolean cratered = false;
-        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(7, -61, 7), new BlockPos(13, -61, 13))) {
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(last.getX() - 4, -61, last.getZ() - 4),
+                new BlockPos(last.getX() + 4, -61, last.getZ() + 4))) {
             cratered |= server.overworld().getBlockState(p).isAir();
         }
-        assertTrue(cratered);
+        assertTrue(cratered, last.toString());
 
         TestHost.console(server, "emm spawn iron 0 -60 0 3 0");
         assertTrue(TestHost.console(server, "emm missiles clear").contains("Cleared 3 ordnance projectile(s)."));

@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.entity;
 
 import com.pelbeto.modularordinancelite.acoustic.AcousticEmitter;
+import com.pelbeto.modularordinancelite.compat.sable.SableWorldPos;
 import com.pelbeto.modularordinancelite.debug.SeekerGuidanceLog;
 import com.pelbeto.modularordinancelite.entity.AbstractOrdinanceProjectile;
 import com.pelbeto.modularordinancelite.entity.ActiveOrdinanceRegistry;
@@ -152,7 +153,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         if (anchor == null && isAntiRadarSeeker()) {
             BlockPos lock = getRadarLockPos();
             if (lock != null) {
-                anchor = Vec3.atCenterOf(lock);
+                anchor = SableWorldPos.blockWorldCenter(level, lock);
             }
         }
         if (anchor == null && isSeeker()) {
@@ -852,7 +853,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         if (isAntiRadarSeeker() && getTime() >= SEEKER_ARM_TICKS) {
             BlockPos lock = getRadarLockPos();
             if (lock != null) {
-                Vec3 radarCenter = Vec3.atCenterOf(lock);
+                Vec3 radarCenter = SableWorldPos.blockWorldCenter(level(), lock);
                 double dist = Math.sqrt(closestApproachDistSq(radarCenter, this));
                 if (dist <= SEEKER_DETONATE_RADIUS) {
                     LOG.info("[Modular] ARADAR PROX FUSE pos=({},{},{}) dist={} t={}",
@@ -1065,7 +1066,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         if (isAntiRadarSeeker()) {
             BlockPos lock = resolveOrAcquireRadarLock(here, speed);
             if (lock != null) {
-                return Vec3.atCenterOf(lock);
+                return SableWorldPos.blockWorldCenter(level(), lock);
             }
             return programmedTargetPos();
         }
@@ -1269,7 +1270,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
 
     private boolean inSearchCone(BlockPos pos, Vec3 here, @Nullable Vec3 searchDir) {
         if (searchDir == null) return true;
-        Vec3 toRadar = Vec3.atCenterOf(pos).subtract(here);
+        Vec3 toRadar = SableWorldPos.blockWorldCenter(level(), pos).subtract(here);
         double len = toRadar.length();
         if (len < 1.0e-3) return true;
         // A dot of 0.5 or more means the radar lies within 60° of the search direction.
@@ -1306,7 +1307,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
                     lossReason = "radar_gone";
                 }
             }
-            if (lossReason == null && here.distanceToSqr(Vec3.atCenterOf(locked)) > ANTI_RADAR_SCAN_RADIUS * ANTI_RADAR_SCAN_RADIUS) {
+            if (lossReason == null && here.distanceToSqr(SableWorldPos.blockWorldCenter(server, locked)) > ANTI_RADAR_SCAN_RADIUS * ANTI_RADAR_SCAN_RADIUS) {
                 lossReason = "out_of_range";
             }
             if (lossReason != null) {
@@ -1362,7 +1363,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
                 return;
             }
             BlockPos hitPos = hit.pos();
-            double d2 = Vec3.atCenterOf(hitPos).distanceToSqr(here);
+            double d2 = hit.worldCenter().distanceToSqr(here);
             if (d2 < bestD2Holder[0]) {
                 bestD2Holder[0] = d2;
                 bestHolder[0] = hitPos;
