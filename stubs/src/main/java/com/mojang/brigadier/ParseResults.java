@@ -29,15 +29,6 @@ public class ParseResults<S> {
         this.exceptions = exceptions;
     }
 
-    /** The reader positioned where parsing stopped. */
-    public StringReader getReader() {
-        return reader;
-    }
-
-    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
-        return exceptions;
-    }
-
     public CommandContext<S> getContext() {
         return new CommandContext<>(source, reader.getString(), arguments, command);
     }

@@ -54,12 +54,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     private static boolean isNumberChar(char c) {
         return (c >= '0' && c <= '9') || c == '.' || c == '-';
     }

@@ -62,14 +62,6 @@ public class MinecraftServer {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
     }

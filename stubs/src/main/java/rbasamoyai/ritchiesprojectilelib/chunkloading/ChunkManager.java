@@ -63,10 +63,6 @@ public class ChunkManager extends SavedData {
         queued.add(pos.toLong());
     }
 
-    public boolean isForceLoaded(ChunkPos pos) {
-        return forced.containsKey(pos.toLong());
-    }
-
     /** Forces newly queued chunks and releases those whose hold ran out. */
     public void tick(ServerLevel level) {
         long now = level.getGameTime();

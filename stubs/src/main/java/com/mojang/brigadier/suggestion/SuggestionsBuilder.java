@@ -20,10 +20,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     /** The text being completed: the input from start to its end. */
     public String getRemaining() {
         return input.substring(start);

@@ -20,11 +20,6 @@ public class DamageSource {
         return msgId;
     }
 
-    /** The entity that dealt the damage directly (the arrow, the exploding missile). */
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     /** The entity responsible (the shooter), else the direct entity. */
     public Entity getEntity() {
         return causingEntity;

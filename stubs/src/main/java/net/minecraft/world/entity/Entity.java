@@ -10,8 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
@@ -363,14 +361,6 @@ public abstract class Entity implements SyncedDataHolder {
         return bb;
     }
 
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
-    public float getBbWidth() {
-        return dimensions.width();
-    }
-
     public float getBbHeight() {
         return dimensions.height();
     }
@@ -468,34 +458,6 @@ public abstract class Entity implements SyncedDataHolder {
             persistentData = new CompoundTag();
         }
         return persistentData;
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        ListTag pos = new ListTag();
-        pos.add(DoubleTag.valueOf(getX()));
-        pos.add(DoubleTag.valueOf(getY()));
-        pos.add(DoubleTag.valueOf(getZ()));
-        tag.put("Pos", pos);
-        ListTag motion = new ListTag();
-        motion.add(DoubleTag.valueOf(deltaMovement.x));
-        motion.add(DoubleTag.valueOf(deltaMovement.y));
-        motion.add(DoubleTag.valueOf(deltaMovement.z));
-        tag.put("Motion", motion);
-        ListTag rotation = new ListTag();
-        rotation.add(FloatTag.valueOf(yRot));
-        rotation.add(FloatTag.valueOf(xRot));
-        tag.put("Rotation", rotation);
-        tag.putShort("Fire", (short) remainingFireTicks);
-        tag.putBoolean("OnGround", onGround);
-        tag.putUUID("UUID", uuid);
-        if (noGravity) {
-            tag.putBoolean("NoGravity", true);
-        }
-        if (persistentData != null) {
-            tag.put("NeoForgeData", persistentData.copy());
-        }
-        addAdditionalSaveData(tag);
-        return tag;
     }
 
     public void load(CompoundTag tag) {

@@ -176,14 +176,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
     /** Letting go of the use button: the item's releaseUsing gets the ticks still left. */
     public void releaseUsingItem() {
         if (isUsingItem()) {

@@ -30,10 +30,6 @@ public final class BlockCapability<T, C> {
         return name;
     }
 
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
     @SuppressWarnings("unchecked")
     <BE extends BlockEntity> void addProvider(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         if (byBlockEntityType.putIfAbsent(type, (be, ctx) -> provider.getCapability((BE) be, ctx)) != null) {

@@ -60,10 +60,6 @@ public final class BlockUIMenuType {
         return open == null ? null : open.ui();
     }
 
-    public static void closeUI(Player player) {
-        OPEN.remove(player);
-    }
-
     /** Each server tick: close UIs that are no longer valid (player gone or away, block changed), sync the rest. */
     private static void tickOpenUIs() {
         OPEN.entrySet().removeIf(e -> {

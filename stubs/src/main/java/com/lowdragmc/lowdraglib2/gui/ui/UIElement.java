@@ -24,10 +24,6 @@ public class UIElement {
         return this;
     }
 
-    public boolean isDisplay() {
-        return display;
-    }
-
     public UIElement addChild(UIElement child) {
         children.add(child);
         return this;

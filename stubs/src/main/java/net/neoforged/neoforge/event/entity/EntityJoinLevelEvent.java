@@ -30,7 +30,4 @@ public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
         return level;
     }
 
-    public boolean loadedFromDisk() {
-        return loadedFromDisk;
-    }
 }

@@ -25,10 +25,6 @@ public class DisplayLinkBlockEntity extends BlockEntity {
         return sourcePos;
     }
 
-    public void setSourcePos(BlockPos sourcePos) {
-        this.sourcePos = sourcePos.immutable();
-    }
-
     /** The lines last written to the display target. */
     public List<MutableComponent> getText() {
         return text;
