@@ -1453,10 +1453,10 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
 
     /**
      * Stall rule: the timer resets only when the missile gets at least
-     * SEEKER_STALL_PROGRESS_BLOCKS closer than its best distance so far. Smaller gains lower the
-     * best distance but keep the old tick. Example: best is 50 at tick 100, then 46 at tick 150
-     * (best becomes 46, tick stays 100), then 45 at tick 200. That reads as a stall, because 45 is
-     * not below 40 and 100 ticks have passed.
+     * SEEKER_STALL_PROGRESS_BLOCKS closer than its best distance so far; the best distance and its
+     * tick change together. Example: best is 50 at tick 100, then 46 at tick 150 (best stays 50 at
+     * tick 100), then 45 at tick 200. That reads as a stall, because 45 is not below 44 and 100
+     * ticks have passed.
      */
     private boolean checkSeekerStall(double currentDist) {
         CompoundTag d = getPersistentData();
@@ -1468,7 +1468,6 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
             return false;
         }
 
-        if (currentDist < bestDist) d.putDouble(NBT_BEST_DIST, currentDist);
         double sinceBest = getTime() - d.getDouble(NBT_BEST_DIST_TICK);
         return sinceBest >= SEEKER_STALL_WINDOW_TICKS;
     }

@@ -85,22 +85,28 @@ class IrSeekerTest {
     void losingTheLockOrMakingNoHeadwayEndsTheSeeker() {
         MinecraftServer server = TestHost.start();
         ServerLevel level = server.overworld();
-        List<ModularMissileEntity> threats = inbound(server, 20, 2300, 20, 2700);
+        List<ModularMissileEntity> threats = inbound(server, 20, 2300, 20, 2700, 20, 3100);
         ModularMissileEntity lost = seeker(level, 0, 2300, 0);
         ModularMissileEntity stalled = seeker(level, 0, 2700, 0);
+        ModularMissileEntity chaser = seeker(level, 0, 3100, 0);
         Main.tick(server, 5);
         threats.get(0).discard();
         Main.tick(server, 2);
         assertTrue(lost.isRemoved());
         assertEquals("lock_loss", Pads.blasts(level).get(0).cause());
 
-        // A hovering target that keeps pace 40 blocks ahead: no 6-block gain within 100 ticks.
-        for (int i = 0; i < 130 && !stalled.isRemoved(); i++) {
+        // A hovering target that keeps pace 40 blocks ahead: no 6-block gain within 100 ticks. Another, fleeing
+        // at 2 blocks a tick from 340 blocks off, is closed on steadily but never 6 blocks in a tick: no stall.
+        for (int i = 0; i < 300 && !chaser.isRemoved(); i++) {
             Main.tick(server, 1);
-            threats.get(1).setPos(stalled.position().add(stalled.getDeltaMovement().normalize().scale(40)));
+            if (!stalled.isRemoved()) threats.get(1).setPos(stalled.position().add(stalled.getDeltaMovement().normalize().scale(40)));
             threats.get(1).setDeltaMovement(Vec3.ZERO);
+            threats.get(2).setPos(0, 100, 3400 + 2 * i);
+            threats.get(2).setDeltaMovement(0, 0, 2);
         }
         Main.tick(server, 1);
-        assertEquals("seeker_stall", Pads.blasts(level).get(1).cause());
+        List<String> causes = Pads.blasts(level).stream().map(ExplosionRequest::cause).toList();
+        assertEquals(List.of("lock_loss", "seeker_stall", "intercept_kill", "seeker_proximity"), causes);
+        assertTrue(chaser.tickCount > 110, "chase of " + chaser.tickCount + " ticks");
     }
 }
