@@ -546,9 +546,9 @@ public abstract class AbstractOrdinanceProjectile extends AbstractArrow {
 
 	@Override
 	protected void onHitEntity(EntityHitResult result) {
-		super.onHitEntity(result);
 		Entity entity = result.getEntity();
 		scheduleDetonate("entity:" + entity.getType().getDescriptionId());
+		super.onHitEntity(result);
 	}
 
 	private static final String NBT_TIME = "Time";

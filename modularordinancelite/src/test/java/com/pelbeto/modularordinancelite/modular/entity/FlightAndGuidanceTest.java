@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelbeto.modularordinancelite.TestHost;
+import com.pelbeto.modularordinancelite.explosion.ExplosionRequest;
 import com.pelbeto.modularordinancelite.registry.ModBlocks;
 
 import java.util.List;
@@ -14,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -79,6 +81,21 @@ class FlightAndGuidanceTest {
         track = Pads.fly(server, wall, 30);
         assertEquals(100.5, track.get(29)[1], 5);
         assertTrue(track.get(29)[0] > 100);
+    }
+
+    @Test
+    void aDirectHitOnAPlayerHurtsThemAndSetsOffTheWarheadThere() {
+        MinecraftServer server = TestHost.start();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = TestHost.player(level, "Target", 20.5, -60, 1100.5);
+        ModularMissileEntity m = Pads.launch(level, new BlockPos(0, -60, 1100), Direction.EAST, ModBlocks.COPPER_WARHEAD.get(), null, 0);
+        Pads.fly(server, m, 40);
+        // Hurt by the hit itself; the warhead goes off a tick later.
+        assertTrue(player.getHealth() < player.getMaxHealth());
+        Main.tick(server, 1);
+        ExplosionRequest blast = Pads.blasts(level).get(0);
+        assertEquals("entity:entity.minecraft.player", blast.cause());
+        assertTrue(new Vec3(blast.x(), blast.y(), blast.z()).distanceTo(player.position()) < 5, blast.toString());
     }
 
     @Test
