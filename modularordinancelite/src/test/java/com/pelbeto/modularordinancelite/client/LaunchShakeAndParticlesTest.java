@@ -9,6 +9,7 @@ import com.pelbeto.modularordinancelite.client.particle.LaunchPlumeParticle;
 import com.pelbeto.modularordinancelite.client.particle.ModParticleRenderTypes;
 import com.pelbeto.modularordinancelite.client.particle.ShrapnelCosyTrailParticle;
 import com.pelbeto.modularordinancelite.client.particle.explosion.ExplosionSmokeParticle;
+import com.pelbeto.modularordinancelite.client.particle.explosion.VswShockwaveParticle;
 import com.pelbeto.modularordinancelite.debug.DebugMissileSpawner;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
 import com.pelbeto.modularordinancelite.registry.ModBlocks;
@@ -84,6 +85,7 @@ class LaunchShakeAndParticlesTest {
         assertTrue(missile.isRemoved());
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof ExplosionSmokeParticle));
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof ShrapnelCosyTrailParticle));
+        assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof VswShockwaveParticle));
     }
 
     /** Ticks until the particle the options make dies; a particle of lifetime L dies on its (L+1)th tick. */

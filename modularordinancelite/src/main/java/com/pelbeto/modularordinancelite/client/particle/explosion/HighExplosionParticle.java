@@ -184,6 +184,7 @@ public class HighExplosionParticle extends TextureSheetParticle {
                             randomDir.x() * speed, randomDir.y() * speed, randomDir.z() * speed);
                 }
             }
+            this.shockWave();
         }
 
         // Trails last 0.62*scale ticks, capped at 16 above scale 15. Scale 10 gives 6.2, so trails
