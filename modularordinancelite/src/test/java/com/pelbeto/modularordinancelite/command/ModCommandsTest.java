@@ -43,6 +43,7 @@ class ModCommandsTest {
 
         TestHost.console(server, "emm spawn iron 0 -60 0 3 0");
         assertTrue(TestHost.console(server, "emm missiles clear").contains("Cleared 3 ordnance projectile(s)."));
+        assertTrue(TestHost.console(server, "emm missiles list").contains("No live ordnance."));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ClientLevel extends Level {
         this.gameTime = gameTime;
     }
 
-    /** Ticks every entity copy (as the server ticks its entities), then drops the removed ones. */
+    /** Ticks every entity copy (as the server ticks its entities). */
     public void tickEntities() {
         for (Entity e : new ArrayList<>(entityView())) {
             if (!e.isRemoved()) {
@@ -49,14 +49,12 @@ public class ClientLevel extends Level {
                 e.tick();
             }
         }
-        purgeRemovedEntities();
     }
 
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity e = getEntity(id);
         if (e != null) {
             e.remove(reason);
-            purgeRemovedEntities();
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: the server-side level. tick() advances game time, ticks every
-// block entity that has a ticker, then every entity (dropping removed ones), then lapses chunk tickets.
+// block entity that has a ticker, then every entity (over a snapshot, as a removed entity leaves the level at
+// once), then lapses chunk tickets.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
@@ -69,7 +70,6 @@ public class ServerLevel extends Level {
                 e.tick();
             }
         }
-        purgeRemovedEntities();
         getChunkSource().tick();
     }
 

@@ -157,9 +157,11 @@ public abstract class Entity implements SyncedDataHolder {
     public void onRemovedFromLevel() {
     }
 
+    /** As in the game, the entity leaves its level at once; its onRemovedFromLevel runs then. */
     public void remove(RemovalReason reason) {
         if (removalReason == null) {
             removalReason = reason;
+            level.removeEntity(this);
         }
     }
 

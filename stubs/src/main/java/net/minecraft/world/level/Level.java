@@ -281,13 +281,9 @@ public abstract class Level implements LevelReader {
         return entities.values();
     }
 
-    // Drops entities that were removed since the last call.
-    protected void purgeRemovedEntities() {
-        entities.values().removeIf(e -> {
-            if (!e.isRemoved()) return false;
-            e.onRemovedFromLevel();
-            return true;
-        });
+    // Called by Entity.remove: a removed entity leaves the level at once.
+    public void removeEntity(Entity entity) {
+        if (entities.remove(entity.getId(), entity)) entity.onRemovedFromLevel();
     }
 
     public List<Entity> getEntities(Entity except, AABB box) {
