@@ -63,9 +63,9 @@ public final class HostLoader {
         "net.minecraft.world.item.CreativeModeTabs",
     };
 
-    /** Other mods: loaded when a class of their stand-in is on the classpath. */
+    /** Other mods: loaded when a class of their stand-in is on the classpath (Create's registers its Display Link). */
     private static final Map<String, String> OTHER_MODS = Map.of(
-        "create", "com.simibubi.create.api.behaviour.display.DisplaySource",
+        "create", "com.simibubi.create.Create",
         "sable", "dev.ryanhcode.sable.companion.SableCompanion",
         "lowdraglib2", "com.lowdragmc.lowdraglib2.gui.ui.ModularUI",
         "ritchiesprojectilelib", "rbasamoyai.ritchiesprojectilelib.RitchiesProjectileLib");
@@ -115,7 +115,7 @@ public final class HostLoader {
         }
         OTHER_MODS.forEach((id, className) -> {
             try {
-                Class.forName(className, false, loader);
+                Class.forName(className, true, loader);
                 ids.add(id);
             } catch (ClassNotFoundException | LinkageError e) {
                 // not on the classpath

@@ -25,6 +25,11 @@ public class DisplayLinkBlockEntity extends BlockEntity {
         return sourcePos;
     }
 
+    /** The source the link's item selected, set when the link is placed. */
+    void setSourcePos(BlockPos sourcePos) {
+        this.sourcePos = sourcePos;
+    }
+
     /** The lines last written to the display target. */
     public List<MutableComponent> getText() {
         return text;
