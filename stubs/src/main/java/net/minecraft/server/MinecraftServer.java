@@ -19,7 +19,6 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -34,7 +33,6 @@ public class MinecraftServer {
     }
 
     public void start() {
-        ServerLifecycleHooks.setCurrentServer(this);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
         running = true;
         System.out.println("[host] Server started");
@@ -59,7 +57,6 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         running = false;
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
-        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     public Iterable<ServerLevel> getAllLevels() {

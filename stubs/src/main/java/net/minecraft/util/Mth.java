@@ -11,18 +11,6 @@ public final class Mth {
         return (float) Math.sin(v);
     }
 
-    public static float cos(float v) {
-        return (float) Math.cos(v);
-    }
-
-    public static float sqrt(float v) {
-        return (float) Math.sqrt(v);
-    }
-
-    public static int floor(float v) {
-        return (int) Math.floor(v);
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
     }
@@ -36,10 +24,6 @@ public final class Mth {
     }
 
     public static int clamp(int v, int lo, int hi) {
-        return Math.min(Math.max(v, lo), hi);
-    }
-
-    public static long clamp(long v, long lo, long hi) {
         return Math.min(Math.max(v, lo), hi);
     }
 
@@ -73,13 +57,5 @@ public final class Mth {
 
     public static double nextDouble(RandomSource random, double lo, double hi) {
         return lo >= hi ? lo : random.nextDouble() * (hi - lo) + lo;
-    }
-
-    public static float nextFloat(RandomSource random, float lo, float hi) {
-        return lo >= hi ? lo : random.nextFloat() * (hi - lo) + lo;
-    }
-
-    public static int nextInt(RandomSource random, int lo, int hi) {
-        return lo >= hi ? lo : random.nextInt(hi - lo + 1) + lo;
     }
 }

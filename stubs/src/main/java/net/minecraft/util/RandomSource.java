@@ -40,10 +40,6 @@ public interface RandomSource {
         return center + spread * (nextDouble() - nextDouble());
     }
 
-    default RandomSource fork() {
-        return create(nextLong());
-    }
-
     final class Impl implements RandomSource {
         private final Random random;
 

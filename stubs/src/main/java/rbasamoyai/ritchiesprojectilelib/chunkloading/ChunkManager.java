@@ -1,4 +1,4 @@
-// Stand-in for Ritchie's Projectile Library's ChunkManager: per-level saved data that force-loads queued chunks
+// Stand-in for Ritchie's Projectile Library's ChunkManager: per-level data that force-loads queued chunks
 // for a short while (each queue renews the hold) and releases them afterwards.
 package rbasamoyai.ritchiesprojectilelib.chunkloading;
 
@@ -7,8 +7,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -41,22 +39,7 @@ public class ChunkManager extends SavedData {
                 });
             }
         }
-        return new SavedData.Factory<>(ChunkManager::new, ChunkManager::load, null);
-    }
-
-    public static ChunkManager load(CompoundTag tag, HolderLookup.Provider registries) {
-        ChunkManager cm = new ChunkManager();
-        // Chunks forced when saved are released on the first tick after loading.
-        for (long chunk : tag.getLongArray("Forced")) {
-            cm.forced.put(chunk, Long.MIN_VALUE);
-        }
-        return cm;
-    }
-
-    @Override
-    public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-        tag.putLongArray("Forced", forced.keySet().stream().mapToLong(Long::longValue).toArray());
-        return tag;
+        return new SavedData.Factory<>(ChunkManager::new);
     }
 
     public void queueForceLoad(ChunkPos pos) {
@@ -66,18 +49,16 @@ public class ChunkManager extends SavedData {
     /** Forces newly queued chunks and releases those whose hold ran out. */
     public void tick(ServerLevel level) {
         long now = level.getGameTime();
-        int before = forced.size();
         for (long chunk : queued) {
             if (forced.put(chunk, now + HOLD_TICKS) == null) {
                 level.setChunkForced(ChunkPos.getX(chunk), ChunkPos.getZ(chunk), true);
             }
         }
         queued.clear();
-        boolean released = forced.entrySet().removeIf(e -> {
+        forced.entrySet().removeIf(e -> {
             if (e.getValue() > now) return false;
             level.setChunkForced(ChunkPos.getX(e.getKey()), ChunkPos.getZ(e.getKey()), false);
             return true;
         });
-        if (released || forced.size() != before) setDirty();
     }
 }

@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -153,38 +150,6 @@ public abstract class ProjectileBurst extends Entity implements IEntityWithCompl
             }
         }
         return best == null ? null : new EntityHitResult(best, bestPos);
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putInt("Age", age);
-        if (ownerUUID != null) tag.putUUID("Owner", ownerUUID);
-        ListTag list = new ListTag();
-        for (SubProjectile sub : subProjectiles) {
-            CompoundTag t = new CompoundTag();
-            t.putDouble("dx", sub.displacement[0]);
-            t.putDouble("dy", sub.displacement[1]);
-            t.putDouble("dz", sub.displacement[2]);
-            t.putDouble("vx", sub.velocity[0]);
-            t.putDouble("vy", sub.velocity[1]);
-            t.putDouble("vz", sub.velocity[2]);
-            list.add(t);
-        }
-        tag.put("SubProjectiles", list);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getInt("Age");
-        ownerUUID = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
-        owner = null;
-        subProjectiles.clear();
-        ListTag list = tag.getList("SubProjectiles", Tag.TAG_COMPOUND);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag t = list.getCompound(i);
-            addSubProjectile(t.getDouble("dx"), t.getDouble("dy"), t.getDouble("dz"),
-                    t.getDouble("vx"), t.getDouble("vy"), t.getDouble("vz"));
-        }
     }
 
     /** Clients get the sub-projectiles with the spawn, then move them themselves. */

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft's chat Component: text (literal or translation key) with a style and appended siblings.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import com.mojang.brigadier.Message;
 
 public interface Component extends Message {
     /** The plain text of this component and its siblings, in order, without formatting. */
     @Override
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text);

@@ -36,10 +36,6 @@ public final class Style {
         };
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && s.color == color && s.bold == bold && s.italic == italic

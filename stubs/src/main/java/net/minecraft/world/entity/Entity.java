@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Entity: position, velocity, rotation, bounding box, synched data,
-// persistent data and NBT save/load; ticked by its level each server tick.
+// Stand-in for Minecraft's Entity: position, velocity, rotation, bounding box, synched data and
+// persistent data; ticked by its level each server tick.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -10,8 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
@@ -71,10 +69,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
-
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
-
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
@@ -450,32 +444,14 @@ public abstract class Entity implements SyncedDataHolder {
     public void sendSystemMessage(Component message) {
     }
 
-    // ---- persistent data and NBT ----
+    // ---- persistent data ----
 
-    /** NeoForge's per-entity custom data, saved under "NeoForgeData". */
+    /** NeoForge's per-entity custom data. */
     public CompoundTag getPersistentData() {
         if (persistentData == null) {
             persistentData = new CompoundTag();
         }
         return persistentData;
-    }
-
-    public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
-        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
-        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
-        setDeltaMovement(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
-        moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), rotation.getFloat(0), rotation.getFloat(1));
-        remainingFireTicks = tag.getShort("Fire");
-        onGround = tag.getBoolean("OnGround");
-        if (tag.hasUUID("UUID")) {
-            uuid = tag.getUUID("UUID");
-        }
-        noGravity = tag.getBoolean("NoGravity");
-        if (tag.contains("NeoForgeData", Tag.TAG_COMPOUND)) {
-            persistentData = tag.getCompound("NeoForgeData");
-        }
-        readAdditionalSaveData(tag);
     }
 
     @Override

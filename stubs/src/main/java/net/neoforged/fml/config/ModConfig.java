@@ -29,7 +29,6 @@ public class ModConfig {
     public enum Type {
         COMMON,
         CLIENT,
-        SERVER,
-        STARTUP
+        SERVER
     }
 }

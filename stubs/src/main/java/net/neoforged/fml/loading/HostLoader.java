@@ -10,7 +10,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -24,8 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
@@ -141,7 +138,7 @@ public final class HostLoader {
 
         for (ModContainer container : CONTAINERS.values()) {
             for (ModConfig config : container.getConfigs()) {
-                if (config.getType() == ModConfig.Type.COMMON || config.getType() == ModConfig.Type.STARTUP) {
+                if (config.getType() == ModConfig.Type.COMMON) {
                     loadConfig(config);
                 }
             }
@@ -301,7 +298,7 @@ public final class HostLoader {
         return line;
     }
 
-    /** Classes of package com.pelbeto in every classpath directory or jar that holds that package. */
+    /** Classes of package com.pelbeto in every classpath directory that holds that package. */
     private static List<Class<?>> scanModClasses(ClassLoader loader) {
         Set<String> names = new TreeSet<>();
         try {
@@ -314,15 +311,6 @@ public final class HostLoader {
                     try (Stream<Path> walk = Files.walk(dir)) {
                         walk.filter(p -> p.toString().endsWith(".class"))
                                 .forEach(p -> names.add(className(base.relativize(p).toString())));
-                    }
-                } else if (url.getProtocol().equals("jar")) {
-                    JarURLConnection conn = (JarURLConnection) url.openConnection();
-                    try (JarFile jar = new JarFile(new File(conn.getJarFileURL().toURI()))) {
-                        for (JarEntry e : java.util.Collections.list(jar.entries())) {
-                            if (e.getName().startsWith(MOD_PACKAGE + "/") && e.getName().endsWith(".class")) {
-                                names.add(className(e.getName()));
-                            }
-                        }
                     }
                 }
             }

@@ -13,7 +13,6 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.volume = volume;
         this.pitch = pitch;
         this.looping = looping;
-        this.delay = delay;
         this.attenuation = attenuation;
         this.x = x;
         this.y = y;

@@ -1,19 +1,10 @@
-// Stand-in for Minecraft's SoundInstance: one playing sound (id, category, volume, pitch, position, attenuation).
+// Stand-in for Minecraft's SoundInstance: one playing sound (id, volume, pitch, position).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
     ResourceLocation getLocation();
-
-    SoundSource getSource();
-
-    boolean isLooping();
-
-    boolean isRelative();
-
-    int getDelay();
 
     float getVolume();
 
@@ -24,8 +15,6 @@ public interface SoundInstance {
     double getY();
 
     double getZ();
-
-    Attenuation getAttenuation();
 
     enum Attenuation {
         NONE,

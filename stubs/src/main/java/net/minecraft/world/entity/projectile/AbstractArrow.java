@@ -8,7 +8,6 @@ package net.minecraft.world.entity.projectile;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
@@ -168,33 +167,6 @@ public abstract class AbstractArrow extends Projectile {
         setDeltaMovement(Vec3.ZERO);
         inGround = true;
         life = 0;
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putShort("life", (short) life);
-        tag.putBoolean("inGround", inGround);
-        if (stuckPos != null) {
-            tag.putLong("stuckPos", stuckPos.asLong());
-        }
-        tag.putByte("pickup", (byte) pickup.ordinal());
-        tag.putDouble("damage", baseDamage);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        life = tag.getShort("life");
-        inGround = tag.getBoolean("inGround") && tag.contains("stuckPos");
-        if (inGround) {
-            stuckPos = BlockPos.of(tag.getLong("stuckPos"));
-            stuckState = level().getBlockState(stuckPos);
-        }
-        pickup = Pickup.values()[tag.getByte("pickup")];
-        if (tag.contains("damage")) {
-            baseDamage = tag.getDouble("damage");
-        }
     }
 
     public enum Pickup {

@@ -20,24 +20,18 @@ public final class Blocks {
     public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().strength(0.5F)));
     public static final Block PODZOL = register("podzol", new Block(Properties.of().strength(0.5F)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of().strength(2.0F, 6.0F).requiresCorrectToolForDrops()));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2.0F, 3.0F)));
     public static final Block BEDROCK = register("bedrock", new Block(Properties.of().strength(-1.0F, 3600000.0F).noLootTable()));
     public static final Block SAND = register("sand", new Block(Properties.of().strength(0.5F)));
     public static final Block RED_SAND = register("red_sand", new Block(Properties.of().strength(0.5F)));
     public static final Block GRAVEL = register("gravel", new Block(Properties.of().strength(0.6F)));
     public static final Block GOLD_BLOCK = register("gold_block", new Block(Properties.of().strength(3.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops()));
-    public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().strength(2.0F)));
-    public static final Block OAK_LEAVES = register("oak_leaves", new Block(Properties.of().strength(0.2F).noOcclusion()));
     public static final Block SANDSTONE = register("sandstone", new Block(Properties.of().strength(0.8F).requiresCorrectToolForDrops()));
     public static final Block SHORT_GRASS = register("short_grass", new BushBlock(plant()));
     public static final Block FERN = register("fern", new BushBlock(plant()));
     public static final Block DEAD_BUSH = register("dead_bush", new BushBlock(plant()));
-    public static final Block DANDELION = register("dandelion", new BushBlock(plant()));
-    public static final Block POPPY = register("poppy", new BushBlock(plant()));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops()));
     public static final Block FIRE = register("fire", new FireBlock(Properties.of().noCollission().instabreak().noLootTable().replaceable()));
-    public static final Block WHEAT = register("wheat", new BushBlock(plant()));
     public static final Block SNOW = register("snow", new Block(Properties.of().strength(0.1F).replaceable().requiresCorrectToolForDrops()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F).requiresCorrectToolForDrops()));
     public static final Block CACTUS = register("cactus", new Block(Properties.of().strength(0.4F)));
@@ -73,14 +67,8 @@ public final class Blocks {
     static {
         tag(BlockTags.DIRT, DIRT, GRASS_BLOCK, COARSE_DIRT, PODZOL, MYCELIUM);
         tag(BlockTags.SAND, SAND, RED_SAND);
-        tag(BlockTags.LOGS, OAK_LOG);
-        tag(BlockTags.PLANKS, OAK_PLANKS);
-        tag(BlockTags.LEAVES, OAK_LEAVES);
-        tag(BlockTags.FLOWERS, DANDELION, POPPY);
-        tag(BlockTags.CROPS, WHEAT);
         tag(BlockTags.NEEDS_IRON_TOOL, GOLD_BLOCK);
-        tag(BlockTags.SWORD_EFFICIENT, OAK_LEAVES, SHORT_GRASS, TALL_GRASS, FERN, LARGE_FERN, DEAD_BUSH,
-                DANDELION, POPPY, WHEAT, SUGAR_CANE, CACTUS);
+        tag(BlockTags.SWORD_EFFICIENT, SHORT_GRASS, TALL_GRASS, FERN, LARGE_FERN, DEAD_BUSH, SUGAR_CANE, CACTUS);
     }
 
     private Blocks() {
