@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
  */
 public class EngineerGoggles extends Item implements Equipable {
     public EngineerGoggles(Item.Properties props) {
-        super(props.stacksTo(1));
+        super(props);
     }
 
     @Override

@@ -28,8 +28,4 @@ public interface ParticleRenderType {
     };
 
     BufferBuilder begin(Tesselator tesselator, TextureManager textures);
-
-    default boolean isTranslucent() {
-        return true;
-    }
 }

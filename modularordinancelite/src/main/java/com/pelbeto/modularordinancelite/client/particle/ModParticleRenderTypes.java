@@ -14,13 +14,13 @@ import net.minecraft.client.renderer.texture.TextureManager;
  * Translucent particle-sheet render types on the particle atlas for the exhaust particles.
  */
 public final class ModParticleRenderTypes {
-    public static final ParticleRenderType EXHAUST_TRAIL = translucentSheet("EXHAUST_TRAIL");
-    public static final ParticleRenderType EXHAUST_VENT = translucentSheet("EXHAUST_VENT");
+    public static final ParticleRenderType EXHAUST_TRAIL = translucentSheet();
+    public static final ParticleRenderType EXHAUST_VENT = translucentSheet();
 
     private ModParticleRenderTypes() {
     }
 
-    private static ParticleRenderType translucentSheet(String name) {
+    private static ParticleRenderType translucentSheet() {
         return new ParticleRenderType() {
             @Override
             public BufferBuilder begin(Tesselator tesselator, TextureManager textures) {
@@ -29,16 +29,6 @@ public final class ModParticleRenderTypes {
                 RenderSystem.enableBlend();
                 RenderSystem.defaultBlendFunc();
                 return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-            }
-
-            @Override
-            public boolean isTranslucent() {
-                return true;
-            }
-
-            @Override
-            public String toString() {
-                return name;
             }
         };
     }
