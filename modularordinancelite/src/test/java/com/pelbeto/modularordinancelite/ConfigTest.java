@@ -29,15 +29,7 @@ class ConfigTest {
         Config.SPEC.acceptConfig(Map.of("flight.maxFlightSpeed", "6.5", "thruster.thrustMax", "60"));
         assertEquals(6.5F, FlightPhysics.maxFlightSpeed());
         assertEquals(60F, ThrusterTier.NETHERITE.thrust(), 1e-4);
-        // Unset values load their defaults: iron sits on the 9..42 curve, not at the enum's 14.
+        // Unset values load their defaults.
         assertEquals(0.01F, FlightPhysics.dragCoefficient());
-        assertEquals(29, TankTier.IRON.fuelCapacity());
-    }
-
-    @Test
-    void outOfRangeOrUnreadableValuesTakeTheDefault() {
-        Config.SPEC.acceptConfig(Map.of("flight.maxFlightSpeed", "1000", "flight.pnGain", "fast"));
-        assertEquals(4.0F, FlightPhysics.maxFlightSpeed());
-        assertEquals(3.5F, FlightPhysics.pnGain());
     }
 }

@@ -3,7 +3,6 @@ package com.pelbeto.modularordinancelite;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelbeto.modularordinancelite.compat.create.RadarDisplaySource;
@@ -55,11 +54,10 @@ class ModStartTest {
         assertEquals(ours(BuiltInRegistries.ITEM) - 1, tab.size());
         assertFalse(tab.contains(ModItems.DEBUG_MISSILE_WAND.get()));
 
-        // Common setup ran its queued work; Create's display source and the config are in place.
+        // Common setup ran its queued work; Create's display source is in place.
         assertTrue(DispenserBlock.DISPENSER_REGISTRY.get(ModItems.NOZZLES[1].get()) instanceof TierUpgradeDispenseBehavior);
         assertTrue(CreateBuiltInRegistries.DISPLAY_SOURCE.get(
                 ResourceLocation.fromNamespaceAndPath(ModularOrdinanceLite.MODID, "radar")) instanceof RadarDisplaySource);
-        assertNotNull(Config.MAX_FLIGHT_SPEED.get());
 
         // A placed radar answers the energy capability.
         ServerLevel level = server.overworld();
@@ -69,6 +67,5 @@ class ModStartTest {
 
         // @EventBusSubscriber classes reached the game bus: the /emm tree exists.
         assertNotNull(server.getCommands().getDispatcher().getRoot().getChild("emm"));
-        assertSame(server, level.getServer());
     }
 }

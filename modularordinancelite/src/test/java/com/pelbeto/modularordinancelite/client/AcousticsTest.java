@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.pelbeto.modularordinancelite.acoustic.AcousticEmitter;
 import com.pelbeto.modularordinancelite.acoustic.AcousticProfile;
 import com.pelbeto.modularordinancelite.client.sound.EntityFollowingSoundInstance;
+import com.pelbeto.modularordinancelite.debug.DebugMissileSpawner;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
+import com.pelbeto.modularordinancelite.registry.ModSounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.sounds.SoundManager;
@@ -56,6 +58,24 @@ class AcousticsTest {
         player.setPos(60.5, -60, 0.5);
         ClientHost.tick(5);
         assertEquals(0, starts());
+    }
+
+    /** Ticks until an inbound missile aimed x blocks from the player has struck; returns the warnings started. */
+    private long warningsWhileInbound(double x) {
+        sounds.events.clear();
+        ModularMissileEntity missile = DebugMissileSpawner.spawnInbound(ClientHost.level(),
+                DebugMissileSpawner.PayloadType.COPPER, x, -60, 0.5);
+        for (int i = 0; i < 400 && !missile.isRemoved(); i++) {
+            ClientHost.tick(1);
+        }
+        return sounds.events.stream().filter(e -> e.started() && e.sound().equals(ModSounds.EXPLOSION_INCOMING.getId())).count();
+    }
+
+    @Test
+    void onlyAPlayerInTheImpactZoneHearsTheIncomingWarning() {
+        // The impact zone reaches 64 blocks from the aim point; the missile is within earshot either way.
+        assertEquals(0, warningsWhileInbound(100.5));
+        assertEquals(1, warningsWhileInbound(40.5));
     }
 
     @Test

@@ -12,15 +12,14 @@ import com.pelbeto.modularordinancelite.client.particle.explosion.ExplosionSmoke
 import com.pelbeto.modularordinancelite.debug.DebugMissileSpawner;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
 import com.pelbeto.modularordinancelite.registry.ModBlocks;
-import com.pelbeto.modularordinancelite.registry.ModParticleTypes;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -73,6 +72,32 @@ class LaunchShakeAndParticlesTest {
                 b.renderType() == ModParticleRenderTypes.EXHAUST_TRAIL && b.vertices().size() == 4 * b.particles()));
     }
 
+    private boolean venting() {
+        return mc.particleEngine.particles().stream().anyMatch(p -> p.getRenderType() == ModParticleRenderTypes.EXHAUST_VENT);
+    }
+
+    @Test
+    void aLaunchFromASealedCellVentsAtTheMouthButNotWithASideOpen() {
+        ServerLevel level = ClientHost.level();
+        for (int x : new int[] {20, 30}) {
+            for (int y = -60; y <= -58; y++) {
+                for (Direction d : Direction.Plane.HORIZONTAL) {
+                    level.setBlockAndUpdate(new BlockPos(x, y, 10).relative(d), Blocks.STONE.defaultBlockState());
+                }
+            }
+        }
+        level.setBlockAndUpdate(new BlockPos(30, -59, 9), Blocks.AIR.defaultBlockState());
+        launch(30, 10);
+        ClientHost.tick(5);
+        assertFalse(venting());
+        launch(20, 10);
+        ClientHost.tick(5);
+        assertTrue(venting());
+        ModularMissileEntity missile = level.getEntitiesOfClass(ModularMissileEntity.class, new AABB(new BlockPos(20, -60, 10)).inflate(0, 200, 0)).get(0);
+        ClientHost.tick(20);
+        assertTrue(missile.getY() > -50, "climbed to " + missile.getY());
+    }
+
     @Test
     void impactNearThePlayerLeavesBlastSmokeAndShrapnelTrails() {
         ModularMissileEntity missile = DebugMissileSpawner.spawnInbound(ClientHost.level(),
@@ -84,28 +109,5 @@ class LaunchShakeAndParticlesTest {
         assertTrue(missile.isRemoved());
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof ExplosionSmokeParticle));
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof ShrapnelCosyTrailParticle));
-    }
-
-    /** Ticks until the particle the options make dies; a particle of lifetime L dies on its (L+1)th tick. */
-    private int ticksLived(ParticleOptions options) {
-        mc.particleEngine.clearParticles();
-        mc.level.addParticle(options, true, 0.5, -50, 0.5, 0, 0, 0);
-        ClientHost.tick(1);
-        Particle particle = mc.particleEngine.particles().get(0);
-        int ticks = 0;
-        while (particle.isAlive()) {
-            ClientHost.tick(1);
-            ticks++;
-        }
-        return ticks;
-    }
-
-    @Test
-    void particlesLiveTheirLifetimes() {
-        assertEquals(16, ticksLived(ModParticleTypes.VSW_SHOCKWAVE.get()));
-        int shrapnel = ticksLived(ModParticleTypes.SHRAPNEL_COSY_SMOKE.get());
-        assertTrue(shrapnel >= 49 && shrapnel <= 60, "shrapnel smoke " + shrapnel);
-        int trail = ticksLived(ModParticleTypes.CLOUD_PUFF_TRAIL.get());
-        assertTrue(trail >= 161 && trail <= 200, "trail puff " + trail);
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -75,6 +76,23 @@ class ExplosionHandlerTest {
         assertEquals(20f, player.getHealth());
         assertTrue(NetworkRegistry.sentPayloads().isEmpty() && posts.isEmpty());
         assertTrue(RitchiesProjectileLib.getScreenShakes(player).isEmpty());
+    }
+
+    @Test
+    void theShockHurtsAndPushesAwayThoseInReachLessWithDistance() {
+        MinecraftServer server = TestHost.start();
+        ServerLevel level = server.overworld();
+        ServerPlayer near = TestHost.player(level, "Near", 6.5, -60, 300.5);
+        ServerPlayer far = TestHost.player(level, "Far", 0.5, -60, 307.5);
+        ServerPlayer out = TestHost.player(level, "Out", -5.5, -60, 306.5);
+        // Shock power 4 reaches 8 blocks (Out is 8.5 away); no block blast, fragments or debris.
+        ExplosionRequest.builder(4f, level, 0.5, -60, 300.5).cosmeticShockPower(4f).tntInteractionPower(0f)
+                .fragmentCount(0).debrisCount(0).detonate();
+        assertTrue(near.getHealth() < far.getHealth() && far.getHealth() < 20f, near.getHealth() + " " + far.getHealth());
+        Vec3 push = near.getDeltaMovement();
+        assertTrue(push.x > far.getDeltaMovement().z && far.getDeltaMovement().z > 0 && push.y > 0, push + " " + far.getDeltaMovement());
+        assertEquals(20f, out.getHealth());
+        assertEquals(Vec3.ZERO, out.getDeltaMovement());
     }
 
     @Test

@@ -43,6 +43,8 @@ class LinkedLaserDesignatorTest {
         BlockPos broken = new BlockPos(5, -60, 0);
         link(player, near);
         assertEquals("Programmer linked", lastMessage(player));
+        link(player, near);
+        assertEquals("Already linked to this programmer", lastMessage(player));
         link(player, broken);
         level.removeBlock(broken, false);
 
