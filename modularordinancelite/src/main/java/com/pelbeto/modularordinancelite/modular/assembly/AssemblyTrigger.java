@@ -144,7 +144,7 @@ public final class AssemblyTrigger {
 
         // Checked before fuel, so a stack that can't reach the minimum TWR fizzles and stays in
         // place even when it has no fuel.
-        if (!stats.canLaunch()) {
+        if (stats.initialTwr() < PartStats.MIN_TWR_TO_LAUNCH) {
             LOG.info("[Modular] FIZZLE: TWR={} < {} | {}",
                 String.format("%.2f", stats.initialTwr()),
                 PartStats.MIN_TWR_TO_LAUNCH,

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelbeto.modularordinancelite.Config;
 import com.pelbeto.modularordinancelite.TestHost;
 import com.pelbeto.modularordinancelite.block.MissilePartBlock;
 import com.pelbeto.modularordinancelite.event.MissileLaunchEvent;
+import com.pelbeto.modularordinancelite.explosion.ExplosionRequest;
 import com.pelbeto.modularordinancelite.modular.assembly.AssemblyValidator.Result;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
+import com.pelbeto.modularordinancelite.modular.entity.Pads;
 import com.pelbeto.modularordinancelite.registry.ModBlocks;
 import com.pelbeto.modularordinancelite.registry.ModItems;
 
@@ -105,6 +108,28 @@ class AssembleAndLaunchTest {
                 assertTrue(level.getBlockState(pad.above(i)).is(build.getValue()[i]), build.getKey() + " stays");
         }
         assertTrue(missiles(level).isEmpty());
+    }
+
+    @Test
+    void aStackWithNoFuelGoesOffOnItsPadInsteadOfFizzling() {
+        MinecraftServer server = TestHost.start();
+        ServerLevel level = server.overworld();
+        Config.SPEC.acceptConfig(Map.of("tank.capacityMin", "0"));
+        try {
+            BlockPos pad = column(level, new BlockPos(250, -60, 0), Direction.UP,
+                    ModBlocks.THRUSTER.get(), ModBlocks.TANK.get(), ModBlocks.COPPER_WARHEAD.get());
+            toggleRedstone(level, pad);
+            for (int i = 0; i < 3; i++) assertTrue(level.getBlockState(pad.above(i)).isAir());
+            assertTrue(Pads.blasts(level).isEmpty());
+            Main.tick(server, 3); // queued with a delay of 2: runs on the third Post tick
+            ExplosionRequest blast = Pads.blasts(level).get(0);
+            assertEquals("pad_dryfire", blast.cause());
+            assertEquals(2.5F, blast.power());
+            assertEquals(Vec3.atCenterOf(pad), new Vec3(blast.x(), blast.y(), blast.z()));
+            assertTrue(missiles(level).isEmpty());
+        } finally {
+            Config.SPEC.acceptConfig(Map.of());
+        }
     }
 
     @Test
