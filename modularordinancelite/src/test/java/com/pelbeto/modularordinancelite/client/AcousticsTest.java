@@ -74,6 +74,9 @@ class AcousticsTest {
     @Test
     void onlyAPlayerInTheImpactZoneHearsTheIncomingWarning() {
         // The impact zone reaches 64 blocks from the aim point; the missile is within earshot either way.
+        // The spawn offset is random, and the client starts no warning while the motor's fade of the same
+        // missile still sounds: a fixed seed keeps the flights the same from run to run.
+        ClientHost.level().random.setSeed(1);
         assertEquals(0, warningsWhileInbound(100.5));
         assertEquals(1, warningsWhileInbound(40.5));
     }
