@@ -5,6 +5,8 @@ import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
 import com.pelbeto.modularordinancelite.server.ModServerSettings;
 import com.mojang.logging.LogUtils;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -229,15 +231,15 @@ public final class SeekerGuidanceLog {
     /**
      * One decimal, e.g. 12.345 prints "12.3".
      */
-    private static String fmt1(double d) { return String.format("%.1f", d); }
+    private static String fmt1(double d) { return String.format(Locale.ROOT, "%.1f", d); }
     private static String fmt3(Vec3 v) {
         // A null vector prints "-,-,-", so callers may pass positions they do not have.
         if (v == null) return "-,-,-";
-        return String.format("%.1f,%.1f,%.1f", v.x, v.y, v.z);
+        return String.format(Locale.ROOT, "%.1f,%.1f,%.1f", v.x, v.y, v.z);
     }
     /**
      * Same name as the Vec3 form but a scalar: 0.01234 prints "0.012". Overload choice follows the
      * static argument type.
      */
-    private static String fmt3(double d) { return String.format("%.3f", d); }
+    private static String fmt3(double d) { return String.format(Locale.ROOT, "%.3f", d); }
 }

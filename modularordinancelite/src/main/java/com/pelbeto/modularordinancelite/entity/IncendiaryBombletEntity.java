@@ -116,20 +116,20 @@ public class IncendiaryBombletEntity extends ClusterBombletEntity {
                     cursor.set(bcx + dx, bcy + dy, bcz + dz);
                     BlockState here = server.getBlockState(cursor);
                     if (!here.isAir()) {
-                        // Foliage is cleared and the scan continues downward; any
+                        // Foliage is cleared and the cell counts as open; any
                         // other block ends the scan for this column.
                         if (here.is(BlockTags.LEAVES)
                                 || here.is(Blocks.SHORT_GRASS)
                                 || here.is(Blocks.TALL_GRASS)
                                 || here.is(Blocks.FERN)
                                 || here.is(Blocks.LARGE_FERN)) {
-                            // The cleared cell is not checked again. The loop moves one cell down,
-                            // so fire can only go lower in this column.
+                            // The cleared cell is now air and is tested for fire below like any
+                            // other open cell.
                             server.setBlockAndUpdate(cursor, Blocks.AIR.defaultBlockState());
-                            continue;
+                        } else {
+                            // A solid block ends the column, so fire is never placed beneath it.
+                            break;
                         }
-                        // A solid block ends the column, so fire is never placed beneath it.
-                        break;
                     }
                     BlockPos below = cursor.below();
                     BlockState ground = server.getBlockState(below);

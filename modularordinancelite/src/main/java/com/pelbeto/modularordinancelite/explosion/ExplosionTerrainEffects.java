@@ -239,7 +239,7 @@ public final class ExplosionTerrainEffects {
     }
 
     private static boolean shouldClear(ServerLevel level, BlockPos pos, BlockState state) {
-        if (state.isAir()) {
+        if (state.isAir() || isCarveProtected(state)) {
             return false;
         }
         if (state.is(BlockTags.LEAVES) || state.is(BlockTags.FLOWERS) || state.is(BlockTags.CROPS)

@@ -108,7 +108,8 @@ public final class FarVisualRenderer {
         PoseStack poseStack = event.getPoseStack();
         MultiBufferSource.BufferSource buffer = mc.renderBuffers().bufferSource();
 
-        renderFarGlares(level, camPos, cameraRotation, poseStack, buffer);
+        renderFarGlares(level, camPos, cameraRotation, poseStack, buffer,
+                event.getPartialTick().getGameTimeDeltaPartialTick(false));
         renderFarExplosions(level, camPos, cameraRotation, poseStack, buffer);
     }
 
@@ -117,12 +118,12 @@ public final class FarVisualRenderer {
     private static final IntOpenHashSet SEEN = new IntOpenHashSet();
 
     private static void renderFarGlares(ClientLevel level, Vec3 camPos, Quaternionf cameraRotation,
-                                        PoseStack poseStack, MultiBufferSource.BufferSource buffer) {
+                                        PoseStack poseStack, MultiBufferSource.BufferSource buffer,
+                                        float partialTick) {
         // SEEN dedupes glares by entity id across three sources, checked in order: live entities,
         // then synced ghosts, then tail-offs. Whichever source reaches an id first wins, and later
         // sources skip it. Cleared every frame.
         SEEN.clear();
-        float partialTick = 0f;
 
         for (Entity entity : level.entitiesForRendering()) {
             if (entity instanceof ModularMissileEntity missile) {

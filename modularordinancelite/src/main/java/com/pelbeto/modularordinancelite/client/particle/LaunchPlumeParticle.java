@@ -351,7 +351,7 @@ public class LaunchPlumeParticle extends SimpleAnimatedParticle {
             int plumeFrame = (int)(plumeProgress * PLUME_SPRITE_COUNT);
             frameIndex = Mth.clamp(plumeFrame, 0, PLUME_SPRITE_COUNT - 1);
         }
-        this.setSprite(this.spriteSet.get(frameIndex, TOTAL_SPRITE_COUNT));
+        this.setSprite(this.spriteSet.get(frameIndex, TOTAL_SPRITE_COUNT - 1));
     }
 
     /**

@@ -51,7 +51,7 @@ public class ShrapnelCosyTrailParticle extends TextureSheetParticle {
         // Two ticks per frame, so the 12-frame loop repeats every 24 ticks, about twice per
         // lifetime.
         int frame = (this.age / TICKS_PER_FRAME) % FRAMES;
-        this.setSprite(sprites.get(frame, FRAMES));
+        this.setSprite(sprites.get(frame, FRAMES - 1));
     }
 
     @Override

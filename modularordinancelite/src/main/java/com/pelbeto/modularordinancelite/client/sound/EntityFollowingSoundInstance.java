@@ -64,8 +64,8 @@ public final class EntityFollowingSoundInstance extends AbstractTickableSoundIns
         if (ticks <= 0 || fadeTicksRemaining >= 0 || isStopped()) {
             return false;
         }
-        capturePosition();
         detached = true;
+        capturePosition();
         fadeTicksTotal = ticks;
         fadeTicksRemaining = ticks;
         baseVolume = volume;

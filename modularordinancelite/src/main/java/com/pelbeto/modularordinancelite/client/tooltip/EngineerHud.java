@@ -292,7 +292,7 @@ public final class EngineerHud implements LayeredDraw.Layer {
         }
 
         // The right label is the sample count in seconds. For example, 100 ticks shows as "5.0s".
-        String tLabel = String.format("%.1fs", maxTicks / 20.0F);
+        String tLabel = String.format(Locale.ROOT, "%.1fs", maxTicks / 20.0F);
         g.drawString(font, "0s", innerX, innerY + innerH + 1, COLOR_LABEL, false);
         g.drawString(font, tLabel, innerX + innerW - font.width(tLabel), innerY + innerH + 1, COLOR_LABEL, false);
     }

@@ -3,6 +3,8 @@ package com.pelbeto.modularordinancelite.client.tooltip;
 import com.pelbeto.modularordinancelite.modular.assembly.FlightPhysics;
 import com.pelbeto.modularordinancelite.modular.telemetry.FlightSimulator;
 
+import java.util.Locale;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
@@ -129,7 +131,7 @@ public class FlightProfileTooltipRenderer implements ClientTooltipComponent {
     /** Time labels under the bare bottom axis: {@code 0s} at the left, total duration at the right. */
     private void drawXAxisLabels(Font font, GuiGraphics g, int plotX, int axisY, int plotW, int maxTicks) {
         String left = "0s";
-        String right = String.format("%.1fs", maxTicks / TICKS_PER_SECOND);
+        String right = String.format(Locale.ROOT, "%.1fs", maxTicks / TICKS_PER_SECOND);
         g.drawString(font, left, plotX, axisY + 1, COLOR_LABEL, false);
         int rightW = font.width(right);
         g.drawString(font, right, plotX + plotW - rightW, axisY + 1, COLOR_LABEL, false);

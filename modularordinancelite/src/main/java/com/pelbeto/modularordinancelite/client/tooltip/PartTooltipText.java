@@ -110,8 +110,8 @@ public final class PartTooltipText {
      */
     private static Component deltaText(double delta, int decimals, boolean biggerIsBetter, String preformatted) {
         // Deltas that would round to zero at the shown precision are hidden. Decimals 0 gives a
-        // threshold of 0.5 and decimals 1 gives 0.1, so a lift change of 0.08 shows nothing.
-        double threshold = decimals <= 0 ? 0.5 : pow10(-decimals);
+        // threshold of 0.5 and decimals 1 gives 0.05, so a lift change of 0.04 shows nothing.
+        double threshold = decimals <= 0 ? 0.5 : pow10(-decimals) / 2;
         if (Math.abs(delta) < threshold) {
             return Component.literal("");
         }

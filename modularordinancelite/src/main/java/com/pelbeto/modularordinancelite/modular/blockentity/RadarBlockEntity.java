@@ -253,9 +253,18 @@ public class RadarBlockEntity extends BlockEntity {
         // Weather is refreshed before the cost is computed, so rain's halved range also lowers
         // this scan's cost.
         int cost = energyPerScan();
-        // An unaffordable scan returns before anything else. The queue, signal, count, claim and
-        // published lock all keep their previous values.
-        if (energy.getEnergyStored() < cost) return;
+        // An unaffordable scan returns before anything else. The radar goes dark: its lock is
+        // retracted and its queue, signal and count are emptied.
+        if (energy.getEnergyStored() < cost) {
+            RadarLockBus.retract(level, pos);
+            threatQueue.clear();
+            if (cachedSignal != 0 || cachedCount != 0) {
+                cachedSignal = 0;
+                cachedCount  = 0;
+                level.updateNeighborsAt(pos, level.getBlockState(pos).getBlock());
+            }
+            return;
+        }
         energy.debit(cost);
         lastScanTick = level.getGameTime();
         // Periodically drop dead refs from the claim registry. Piggybacking

@@ -17,6 +17,7 @@ import com.mojang.logging.LogUtils;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -800,6 +801,8 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         float mass = currentMass();
 
         Vec3 target = resolveTarget(pos, speed);
+        // A lost lock has already scheduled the detonation; no more guidance or thrust.
+        if (isRemoved()) return;
         boolean hasTarget = target != null;
         this.lastGuidanceAim = target;
 
@@ -1649,7 +1652,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
     }
 
     private static String fmt(double d) {
-        return String.format("%.1f", d);
+        return String.format(Locale.ROOT, "%.1f", d);
     }
 
     /**

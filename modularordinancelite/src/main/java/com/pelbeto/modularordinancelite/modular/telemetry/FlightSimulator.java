@@ -324,7 +324,7 @@ public final class FlightSimulator {
             if (y > apex) apex = (float) y;
 
             // Terminal
-            if (t > 5 && horizToTarget <= REACH_HIT_RADIUS && y <= 10) {
+            if (t > 5 && Math.abs(targetDistance - x) <= REACH_HIT_RADIUS && y <= 10) {
                 return new Sim(true, (float) x, apex, t, reachedCap);
             }
             // Ground contact counts as a miss only after the missile has risen above 1 block, and

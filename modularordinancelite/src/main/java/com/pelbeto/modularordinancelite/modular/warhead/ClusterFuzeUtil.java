@@ -31,8 +31,8 @@ public final class ClusterFuzeUtil {
     }
 
     public static double ticksUntilAirburst(ServerLevel level, Vec3 pos, Vec3 vel, Vec3 target, boolean hasTarget, double speed) {
-        // A climbing or near-stationary missile never reaches an airburst.
-        if (vel.y >= 0 || speed < 0.05) return Double.POSITIVE_INFINITY;
+        // A climbing or near-stationary missile never reaches an airburst; level flight may.
+        if (vel.y > 0 || speed < 0.05) return Double.POSITIVE_INFINITY;
         // Without a target the altitude check is anchored on the missile's own column.
         double ttiAltitude = ticksUntilAltitudeAirburst(
                 level, pos, vel, hasTarget ? target : pos);

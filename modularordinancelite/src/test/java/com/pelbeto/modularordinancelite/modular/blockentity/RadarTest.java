@@ -116,6 +116,26 @@ class RadarTest {
     }
 
     @Test
+    void aRadarThatRunsDryDropsItsSignalCountAndLock() {
+        MinecraftServer server = TestHost.start();
+        ServerLevel level = server.overworld();
+        BlockPos pos = new BlockPos(0, -60, 5500);
+        // 300 FE pays for four short-range scans of a threat hanging 30 blocks above.
+        RadarBlockEntity radar = Pads.radar(level, pos, 300, 4);
+        ModularMissileEntity hover = new ModularMissileEntity(level);
+        hover.moveTo(0.5, -30, 5500.5);
+        hover.setNoGravity(true);
+        level.addFreshEntity(hover);
+        Main.tick(server, 2);
+        assertTrue(level.getBestNeighborSignal(pos.above()) > 0);
+        Main.tick(server, 8);
+        assertFalse(radar.isPoweredAndScanning());
+        assertEquals(0, level.getBestNeighborSignal(pos.above()));
+        assertEquals(0, level.getBlockState(pos).getAnalogOutputSignal(level, pos));
+        assertEquals(null, RadarLockBus.findNearestMatching(level, pos, Frequency.of(4)));
+    }
+
+    @Test
     void rainHalvesTheRangeOfARadarUnderOpenSky() {
         MinecraftServer server = TestHost.start();
         ServerLevel level = server.overworld();

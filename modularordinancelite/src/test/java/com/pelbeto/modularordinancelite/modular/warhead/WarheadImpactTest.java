@@ -107,6 +107,23 @@ class WarheadImpactTest {
     }
 
     @Test
+    void anIncendiaryBombletSetsGrassCoveredGroundAlight() {
+        MinecraftServer server = TestHost.start();
+        ServerLevel level = server.overworld();
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(-7, -60, -7), new BlockPos(7, -60, 7))) {
+            level.setBlockAndUpdate(p, Blocks.SHORT_GRASS.defaultBlockState());
+        }
+        IncendiaryBombletEntity bomblet = new IncendiaryBombletEntity(level);
+        bomblet.moveTo(0.5, -60, 0.5);
+        level.addFreshEntity(bomblet);
+        bomblet.scheduleDetonate("block:grass");
+        Main.tick(server, 3);
+        // The grass on the disc's rim is cleared and the fire takes its place; past the rim it stands.
+        assertTrue(level.getBlockState(new BlockPos(6, -60, 0)).is(Blocks.FIRE));
+        assertTrue(level.getBlockState(new BlockPos(7, -60, 0)).is(Blocks.SHORT_GRASS));
+    }
+
+    @Test
     void clusterWarheadsBurstInTheAirAndTheirBombletsGoOffWhereTheyLand() {
         for (String type : List.of("cluster", "cluster_incendiary")) {
             MinecraftServer server = TestHost.start();

@@ -70,9 +70,9 @@ public class VswShockwaveParticle extends TextureSheetParticle {
 
     @Override
     public void render(VertexConsumer buffer, Camera camera, float partialTicks) {
-        // The blend weight is a sine ease over the whole lifetime, not over the current tick. It
-        // moves fastest early on.
-        float progress = Mth.clamp(((float)this.age + partialTicks) / (float)this.lifetime, 0.0F, 1.0F);
+        // The blend weight is a sine ease over the current tick, from last tick's size to this
+        // tick's. It moves fastest early in the tick.
+        float progress = Mth.clamp(partialTicks, 0.0F, 1.0F);
 
         float easeProgress = Mth.sin(progress * (float)Math.PI / 2.0F);
         float currentScale = Mth.lerp(easeProgress, this.prevScale, this.targetScale);
