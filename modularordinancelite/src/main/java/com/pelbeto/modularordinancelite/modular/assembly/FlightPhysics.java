@@ -16,22 +16,22 @@ public final class FlightPhysics {
     private FlightPhysics() {}
 
     /** Maximum flight speed. */
-    public static float maxFlightSpeed()         { try { return ((Double) Config.MAX_FLIGHT_SPEED.get()).floatValue();   } catch (IllegalStateException e) { return 4.0F; } }
+    public static float maxFlightSpeed()         { try { return Config.MAX_FLIGHT_SPEED.get().floatValue();   } catch (IllegalStateException e) { return 4.0F; } }
 
     /** Drag coefficient. */
-    public static float dragCoefficient()        { try { return ((Double) Config.DRAG_COEFFICIENT.get()).floatValue();   } catch (IllegalStateException e) { return 0.01F; } }
+    public static float dragCoefficient()        { try { return Config.DRAG_COEFFICIENT.get().floatValue();   } catch (IllegalStateException e) { return 0.01F; } }
 
     /** Maximum loft height. */
-    public static float loftMaxHeight()          { try { return ((Double) Config.LOFT_MAX_HEIGHT.get()).floatValue();   } catch (IllegalStateException e) { return 500.0F; } }
+    public static float loftMaxHeight()          { try { return Config.LOFT_MAX_HEIGHT.get().floatValue();   } catch (IllegalStateException e) { return 500.0F; } }
 
     /** Range at which the loft reaches its full height. */
-    public static float loftFullRange()          { try { return ((Double) Config.LOFT_FULL_RANGE.get()).floatValue();   } catch (IllegalStateException e) { return 1500.0F; } }
+    public static float loftFullRange()          { try { return Config.LOFT_FULL_RANGE.get().floatValue();   } catch (IllegalStateException e) { return 1500.0F; } }
 
     /** Fraction of fuel used for the main climb. */
-    public static float climbMainFuelFraction()  { try { return ((Double) Config.CLIMB_MAIN_FUEL_FRACTION.get()).floatValue(); } catch (IllegalStateException e) { return 0.15F; } }
+    public static float climbMainFuelFraction()  { try { return Config.CLIMB_MAIN_FUEL_FRACTION.get().floatValue(); } catch (IllegalStateException e) { return 0.15F; } }
 
     /** Proportional navigation gain N. Higher = more aggressive turns. */
-    public static float pnGain()                 { try { return ((Double) Config.PN_GAIN.get()).floatValue();             } catch (IllegalStateException e) { return 3.5F; } }
+    public static float pnGain()                 { try { return Config.PN_GAIN.get().floatValue();             } catch (IllegalStateException e) { return 3.5F; } }
 
     /** Per-tick gravity acceleration (not configurable). */
     public static float gravity()                { return PartStats.GRAVITY; }
