@@ -10,28 +10,28 @@ public final class FlightPhysics {
 
     /**
      * Each getter catches IllegalStateException, which is what it gets when read before the config
-     * has loaded, and falls back to a fixed value. These fallbacks equal the matching PartStats
-     * constants, so change both together to keep behaviour the same before and after loading.
+     * has loaded, and falls back to a fixed value. These fallbacks are the matching PartStats
+     * constants.
      */
     private FlightPhysics() {}
 
     /** Maximum flight speed. */
-    public static float maxFlightSpeed()         { try { return Config.MAX_FLIGHT_SPEED.get().floatValue();   } catch (IllegalStateException e) { return 4.0F; } }
+    public static float maxFlightSpeed()         { try { return Config.MAX_FLIGHT_SPEED.get().floatValue();   } catch (IllegalStateException e) { return PartStats.MAX_FLIGHT_SPEED; } }
 
     /** Drag coefficient. */
-    public static float dragCoefficient()        { try { return Config.DRAG_COEFFICIENT.get().floatValue();   } catch (IllegalStateException e) { return 0.01F; } }
+    public static float dragCoefficient()        { try { return Config.DRAG_COEFFICIENT.get().floatValue();   } catch (IllegalStateException e) { return PartStats.DRAG_COEFFICIENT; } }
 
     /** Maximum loft height. */
-    public static float loftMaxHeight()          { try { return Config.LOFT_MAX_HEIGHT.get().floatValue();   } catch (IllegalStateException e) { return 500.0F; } }
+    public static float loftMaxHeight()          { try { return Config.LOFT_MAX_HEIGHT.get().floatValue();   } catch (IllegalStateException e) { return PartStats.LOFT_MAX_HEIGHT; } }
 
     /** Range at which the loft reaches its full height. */
-    public static float loftFullRange()          { try { return Config.LOFT_FULL_RANGE.get().floatValue();   } catch (IllegalStateException e) { return 1500.0F; } }
+    public static float loftFullRange()          { try { return Config.LOFT_FULL_RANGE.get().floatValue();   } catch (IllegalStateException e) { return PartStats.LOFT_FULL_RANGE; } }
 
     /** Fraction of fuel used for the main climb. */
-    public static float climbMainFuelFraction()  { try { return Config.CLIMB_MAIN_FUEL_FRACTION.get().floatValue(); } catch (IllegalStateException e) { return 0.15F; } }
+    public static float climbMainFuelFraction()  { try { return Config.CLIMB_MAIN_FUEL_FRACTION.get().floatValue(); } catch (IllegalStateException e) { return PartStats.CLIMB_MAIN_FUEL_FRACTION; } }
 
     /** Proportional navigation gain N. Higher = more aggressive turns. */
-    public static float pnGain()                 { try { return Config.PN_GAIN.get().floatValue();             } catch (IllegalStateException e) { return 3.5F; } }
+    public static float pnGain()                 { try { return Config.PN_GAIN.get().floatValue();             } catch (IllegalStateException e) { return PartStats.PN_GAIN; } }
 
     /** Per-tick gravity acceleration (not configurable). */
     public static float gravity()                { return PartStats.GRAVITY; }

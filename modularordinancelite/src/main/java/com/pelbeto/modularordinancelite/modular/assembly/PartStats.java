@@ -12,7 +12,7 @@ public final class PartStats {
     public static final float GRAVITY                          = 0.05f;
     /**
      * This constant, MAX_FLIGHT_SPEED, CLIMB_MAIN_FUEL_FRACTION, LOFT_MAX_HEIGHT and
-     * LOFT_FULL_RANGE repeat the FlightPhysics fallbacks. Flight code that reads FlightPhysics
+     * LOFT_FULL_RANGE are the FlightPhysics fallbacks. Flight code that reads FlightPhysics
      * uses the config value instead once it has loaded.
      */
     public static final float DRAG_COEFFICIENT                 = 0.01f;
@@ -35,7 +35,7 @@ public final class PartStats {
     public static final int THRUST_TERMINATION_LOOKAHEAD       = 300;
     public static final float CORRECTION_FUEL_FRACTION         = 0.15f;
     /**
-     * Used as a fallback in FlightPhysics as well. Keep it equal to the literal there.
+     * Used as a fallback in FlightPhysics as well.
      */
     public static final float LOFT_MAX_HEIGHT                  = 500.0f;
     public static final float LOFT_FULL_RANGE                  = 1500.0f;
