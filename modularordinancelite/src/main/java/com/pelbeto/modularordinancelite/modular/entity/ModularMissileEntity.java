@@ -1101,7 +1101,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
             // position.
             double tti;
             if (closingSpeed > 0.5) {
-                tti = Math.min((double) LEAD_MAX_TTI_TICKS, dist / closingSpeed);
+                tti = Math.min(LEAD_MAX_TTI_TICKS, dist / closingSpeed);
             } else {
                 tti = 0;
             }
