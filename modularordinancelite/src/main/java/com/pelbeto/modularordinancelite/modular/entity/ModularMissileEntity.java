@@ -7,6 +7,7 @@ import com.pelbeto.modularordinancelite.entity.AbstractOrdinanceProjectile;
 import com.pelbeto.modularordinancelite.entity.ActiveOrdinanceRegistry;
 import com.pelbeto.modularordinancelite.frequency.Frequency;
 import com.pelbeto.modularordinancelite.modular.assembly.FlightPhysics;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.blockentity.RadarBlockEntity;
 import com.pelbeto.modularordinancelite.modular.tier.MissileStats;
 import com.pelbeto.modularordinancelite.modular.warhead.ClusterFuzeUtil;
@@ -304,7 +305,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         d.putFloat(NBT_DRY_MASS, stats.dryMass());
         d.putFloat(NBT_MASS_PER_FUEL, stats.massPerFuel());
 
-        float reserve = stats.totalFuel() * 0.15f;
+        float reserve = stats.totalFuel() * PartStats.CORRECTION_FUEL_FRACTION;
         d.putFloat(NBT_FUEL, stats.totalFuel());
         d.putFloat(NBT_INITIAL_FUEL, stats.totalFuel());
         d.putFloat(NBT_TOTAL_FUEL, stats.totalFuel());
@@ -1127,7 +1128,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         double vz = v.z;
         double toleranceSq = 36.0;
         double minD2 = Double.POSITIVE_INFINITY;
-        for (int t = 0; t < 300; t++) {
+        for (int t = 0; t < PartStats.THRUST_TERMINATION_LOOKAHEAD; t++) {
             double inertia = 1.0 - FlightPhysics.dragCoefficient();
             vx *= inertia;
             vy *= inertia;
