@@ -1179,8 +1179,8 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         setDeltaMovement(newDir.scale(newSpeed));
         hasImpulse = true;
 
-        float consumed = Math.max(0f, fuel - burnRate * 0.3f);
-        getPersistentData().putFloat(NBT_FUEL, consumed);
+        float remainingFuel = Math.max(0f, fuel - burnRate * 0.3f);
+        getPersistentData().putFloat(NBT_FUEL, remainingFuel);
         return true;
     }
 
