@@ -1405,10 +1405,10 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
             // given by a radar holds at any distance. Self-acquired locks are dropped beyond it.
             boolean inRange = radarAssigned || e == null
                     || e.distanceToSqr(here) < SEEKER_SCAN_RADIUS * SEEKER_SCAN_RADIUS;
-            if (e == null || !e.isAlive() || !isValidTargetGeometric(e) || !inRange) {
+            if (e == null || !e.isAlive() || !isValidTarget(e) || !inRange) {
                 String reason = e == null ? "entity_gone"
                         : !e.isAlive() ? "dead"
-                        : !isValidTargetGeometric(e) ? "invalid_type"
+                        : !isValidTarget(e) ? "invalid_type"
                         : "out_of_range";
                 SeekerGuidanceLog.lockLost(this, lockedId, reason, here);
                 getPersistentData().remove(NBT_LOCK_ID);
@@ -1437,7 +1437,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
         AABB box = new AABB(here, here).inflate(SEEKER_SCAN_RADIUS);
         Entity best = null;
         double bestD2 = SEEKER_SCAN_RADIUS * SEEKER_SCAN_RADIUS;
-        for (Entity e : server.getEntitiesOfClass(Entity.class, box, this::isValidTargetGeometric)) {
+        for (Entity e : server.getEntitiesOfClass(Entity.class, box, this::isValidTarget)) {
             if (friendlyClaims.contains(e.getId())) continue;
             double d2 = e.distanceToSqr(here);
             if (d2 < bestD2) { bestD2 = d2; best = e; }
@@ -1562,7 +1562,7 @@ public class ModularMissileEntity extends AbstractOrdinanceProjectile {
      * Seeker modular missiles are never targets, and any other ordinance projectile always is.
      * Other entities need the MISSILE_TARGET tag.
      */
-    private boolean isValidTargetGeometric(Entity e) {
+    private boolean isValidTarget(Entity e) {
         if (e == this) return false;
         if (!e.isAlive()) return false;
         if (e == getOwner()) return false;
