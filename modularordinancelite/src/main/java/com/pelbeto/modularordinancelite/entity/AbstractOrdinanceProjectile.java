@@ -416,12 +416,9 @@ public abstract class AbstractOrdinanceProjectile extends AbstractArrow {
 		discard();
 		// Defer the actual explosion by 1 tick so the entity is removed
 		// before the blast runs.
-		Level finalLvl = lvl;
-		Entity self = this;
-		String finalCause = cause;
 		// The one-tick delay lets the removal finish before the explosion runs.
 		com.pelbeto.modularordinancelite.ModularOrdinanceLite.queueServerWork(1, () ->
-			detonate(finalLvl, x, y, z, self, finalCause));
+			detonate(lvl, x, y, z, this, cause));
 	}
 
 	/** Flight time accumulator, stored on persistentData. */
