@@ -5,7 +5,6 @@ import com.pelbeto.modularordinancelite.registry.ModEntities;
 import com.pelbeto.modularordinancelite.registry.ModParticleTypes;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -116,7 +115,7 @@ public class ShrapnelBurst extends ProjectileBurst {
             double pvx = -mvx * TRAIL_WAKE_SCALE;
             double pvy = -mvy * TRAIL_WAKE_SCALE;
             double pvz = -mvz * TRAIL_WAKE_SCALE;
-            lvl.addAlwaysVisibleParticle((ParticleOptions) ModParticleTypes.SHRAPNEL_COSY_SMOKE.get(), true,
+            lvl.addAlwaysVisibleParticle(ModParticleTypes.SHRAPNEL_COSY_SMOKE.get(), true,
                     sx + ox, sy + oy, sz + oz, pvx, pvy, pvz);
         }
     }
