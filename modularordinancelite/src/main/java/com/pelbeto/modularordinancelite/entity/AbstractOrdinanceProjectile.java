@@ -249,14 +249,14 @@ public abstract class AbstractOrdinanceProjectile extends AbstractArrow {
 		if (emitPlume) {
 			net.minecraft.core.particles.ParticleOptions plume = trailPlume();
 			double plumeOffset = trailPlumeSpawnOffset();
-			double fx2 = x + bx * plumeOffset;
-			double fy2 = y + by * plumeOffset;
-			double fz2 = z + bz * plumeOffset;
+			double px = x + bx * plumeOffset;
+			double py = y + by * plumeOffset;
+			double pz = z + bz * plumeOffset;
 			// Plume ejected backwards at 3 blocks/tick with a ±0.06 spawn spread.
 			double outward = 3.0;
 			for (int i = 0; i < 4; ++i) {
 				level().addAlwaysVisibleParticle(plume, true,
-					fx2 + randOffset(0.06), fy2 + randOffset(0.06), fz2 + randOffset(0.06),
+					px + randOffset(0.06), py + randOffset(0.06), pz + randOffset(0.06),
 					bx * outward, by * outward, bz * outward);
 			}
 		}
