@@ -206,7 +206,7 @@ public final class ExplosionTerrainEffects {
             return;
         }
         int cap = CANOPY_BLOCK_CAP;
-        int placed = 0;
+        int cleared = 0;
         // The square of half-width ceil(radius) bounds a disc tested against the exact radius.
         // Radius 2.5 gives r = 3 and r2 = 6.25, so (2, 1) at 5 is inside and (3, 0) at 9 is
         // outside.
@@ -216,8 +216,8 @@ public final class ExplosionTerrainEffects {
         int topY = baseY + upBlocks;
 
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-        for (int dx = -r; dx <= r && placed < cap; dx++) {
-            for (int dz = -r; dz <= r && placed < cap; dz++) {
+        for (int dx = -r; dx <= r && cleared < cap; dx++) {
+            for (int dz = -r; dz <= r && cleared < cap; dz++) {
                 if (dx * dx + dz * dz > r2) {
                     continue;
                 }
@@ -225,14 +225,14 @@ public final class ExplosionTerrainEffects {
                 int cz = Mth.floor(z) + dz;
                 // The block at baseY itself is never touched; only the upBlocks layers above it
                 // are scanned.
-                for (int cy = baseY + 1; cy <= topY && placed < cap; cy++) {
+                for (int cy = baseY + 1; cy <= topY && cleared < cap; cy++) {
                     cursor.set(cx, cy, cz);
                     BlockState state = level.getBlockState(cursor);
                     if (state.isAir() || !shouldClear(level, cursor, state)) {
                         continue;
                     }
                     level.setBlock(cursor, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                    placed++;
+                    cleared++;
                 }
             }
         }
