@@ -225,7 +225,7 @@ public class MissileProgrammerBlock extends Block implements EntityBlock, BlockU
             });
 
             // FREQ value: editable number field; values below 1 are ignored.
-            bindFreqField((TextField) ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
+            bindFreqField(ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
                     be::freqValue, be::setFreqValue);
         }
         return ModularUI.of(ui, holder.player);

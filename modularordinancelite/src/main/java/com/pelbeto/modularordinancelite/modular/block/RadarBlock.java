@@ -131,7 +131,7 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
         UI ui = Ui.loadXml("radar");
         // With no radar block entity, the layout is returned with no bindings.
         if (be != null) {
-            ProgressBar powerBar = (ProgressBar) ui.selectRegex("^power_bar$", ProgressBar.class)
+            ProgressBar powerBar = ui.selectRegex("^power_bar$", ProgressBar.class)
                     .findFirst().orElseThrow();
             Ui.wireFuelBar(powerBar,
                     () -> {
@@ -187,7 +187,7 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
             }).build());
 
             // FREQ value: editable number field; values below 1 are ignored.
-            bindFreqField((TextField) ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
+            bindFreqField(ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
                     be::freqValue, be::setFreqValue);
         }
         return ModularUI.of(ui, holder.player);

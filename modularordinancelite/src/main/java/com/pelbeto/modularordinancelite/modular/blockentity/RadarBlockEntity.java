@@ -292,7 +292,7 @@ public class RadarBlockEntity extends BlockEntity {
         int  range = effectiveRange();
         // Candidates are compared against distanceToSqr, so no square root is taken per
         // projectile.
-        double r2  = (double) range * (double) range;
+        double r2  = (double) range * range;
         threatQueue.clear();
         // IDs of threats already locked by a radar-assigned missile on our
         // frequency; those are not queued again.
