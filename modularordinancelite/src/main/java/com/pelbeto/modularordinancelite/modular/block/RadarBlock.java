@@ -63,9 +63,8 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
         // The type check lets the lambda cast tickEntity to RadarBlockEntity; any other type gets
         // no ticker.
         if (type != ModBlockEntities.RADAR.get()) return null;
-        BlockEntityTicker<T> ticker = (tickLevel, tickPos, tickState, tickEntity) ->
+        return (tickLevel, tickPos, tickState, tickEntity) ->
                 RadarBlockEntity.serverTick(tickLevel, tickPos, tickState, (RadarBlockEntity) tickEntity);
-        return ticker;
     }
 
     // ---- signal I/O ----
