@@ -44,7 +44,7 @@ public final class Ui {
 	/**
 	 * Binds a 0..1 {@link ProgressBar} to a server-synced value and hides its label.
 	 */
-	public static void wireFuelBar(ProgressBar bar, Supplier<Float> progress) {
+	public static void wireProgressBar(ProgressBar bar, Supplier<Float> progress) {
 		bar.setRange(0f, 1f);
 		// S2C binding: the supplier is read on the server and the value is pushed to the client.
 		bar.bind(DataBindingBuilder.<Float>floatValS2C(progress::get).build());

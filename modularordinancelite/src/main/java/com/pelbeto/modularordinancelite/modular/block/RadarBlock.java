@@ -132,7 +132,7 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
         if (be != null) {
             ProgressBar powerBar = ui.selectRegex("^power_bar$", ProgressBar.class)
                     .findFirst().orElseThrow();
-            Ui.wireFuelBar(powerBar,
+            Ui.wireProgressBar(powerBar,
                     () -> {
                         int cap = be.energyStorage().getMaxEnergyStored();
                         // A capacity of 0 or less gives an empty bar instead of a float division
