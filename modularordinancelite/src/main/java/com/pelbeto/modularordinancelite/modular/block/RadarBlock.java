@@ -63,9 +63,8 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
         // The type check lets the lambda cast tickEntity to RadarBlockEntity; any other type gets
         // no ticker.
         if (type != ModBlockEntities.RADAR.get()) return null;
-        BlockEntityTicker<T> ticker = (tickLevel, tickPos, tickState, tickEntity) ->
+        return (tickLevel, tickPos, tickState, tickEntity) ->
                 RadarBlockEntity.serverTick(tickLevel, tickPos, tickState, (RadarBlockEntity) tickEntity);
-        return ticker;
     }
 
     // ---- signal I/O ----
@@ -131,9 +130,9 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
         UI ui = Ui.loadXml("radar");
         // With no radar block entity, the layout is returned with no bindings.
         if (be != null) {
-            ProgressBar powerBar = (ProgressBar) ui.selectRegex("^power_bar$", ProgressBar.class)
+            ProgressBar powerBar = ui.selectRegex("^power_bar$", ProgressBar.class)
                     .findFirst().orElseThrow();
-            Ui.wireFuelBar(powerBar,
+            Ui.wireProgressBar(powerBar,
                     () -> {
                         int cap = be.energyStorage().getMaxEnergyStored();
                         // A capacity of 0 or less gives an empty bar instead of a float division
@@ -187,7 +186,7 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
             }).build());
 
             // FREQ value: editable number field; values below 1 are ignored.
-            bindFreqField((TextField) ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
+            bindFreqField(ui.selectRegex("^freq_value$", TextField.class).findFirst().orElseThrow(),
                     be::freqValue, be::setFreqValue);
         }
         return ModularUI.of(ui, holder.player);
