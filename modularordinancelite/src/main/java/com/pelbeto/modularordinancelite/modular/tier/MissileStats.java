@@ -122,7 +122,7 @@ public record MissileStats(
                 tk.tankCount, tk.totalCapacity, tk.totalEmptyMass,
                 tk.weightedMassPerFuel, tk.summaryLabel,
                 clampedFuel, true, false,
-                SEEKER_NOSE_MASS, ((Double) Config.SEEKER_BLAST_POWER.get()).floatValue(), false,
+                SEEKER_NOSE_MASS, Config.SEEKER_BLAST_POWER.get().floatValue(), false,
                 "SEEKER"
         );
     }
@@ -134,7 +134,7 @@ public record MissileStats(
                 tk.tankCount, tk.totalCapacity, tk.totalEmptyMass,
                 tk.weightedMassPerFuel, tk.summaryLabel,
                 clampedFuel, false, true,
-                SEEKER_NOSE_MASS, ((Double) Config.ANTI_RADAR_BLAST_POWER.get()).floatValue(), false,
+                SEEKER_NOSE_MASS, Config.ANTI_RADAR_BLAST_POWER.get().floatValue(), false,
                 "ARADAR"
         );
     }
@@ -176,11 +176,11 @@ public record MissileStats(
             // This switch expression has no default, so adding a WarheadTier constant requires a
             // new case here or the code will not compile.
             return switch (wt) {
-                case COPPER    -> ((Double) Config.COPPER_BLAST_POWER.get()).floatValue();
-                case IRON      -> ((Double) Config.IRON_BLAST_POWER.get()).floatValue();
-                case STEEL     -> ((Double) Config.STEEL_BLAST_POWER.get()).floatValue();
-                case NETHERITE -> ((Double) Config.NETHERITE_BLAST_POWER.get()).floatValue();
-                case NUCLEAR   -> ((Double) Config.NUCLEAR_BLAST_POWER.get()).floatValue();
+                case COPPER    -> Config.COPPER_BLAST_POWER.get().floatValue();
+                case IRON      -> Config.IRON_BLAST_POWER.get().floatValue();
+                case STEEL     -> Config.STEEL_BLAST_POWER.get().floatValue();
+                case NETHERITE -> Config.NETHERITE_BLAST_POWER.get().floatValue();
+                case NUCLEAR   -> Config.NUCLEAR_BLAST_POWER.get().floatValue();
             };
         } catch (IllegalStateException notLoaded) {
             return wt.blastPower;
@@ -193,13 +193,13 @@ public record MissileStats(
             // Only these three ids have config overrides. Any other id, STANDARD included, gets
             // the caller's fallback.
             if (WarheadBehaviours.INCENDIARY.equals(behaviourId)) {
-                return ((Double) Config.INCENDIARY_BLAST_POWER.get()).floatValue();
+                return Config.INCENDIARY_BLAST_POWER.get().floatValue();
             }
             if (WarheadBehaviours.CLUSTER.equals(behaviourId)) {
-                return ((Double) Config.CLUSTER_BLAST_POWER.get()).floatValue();
+                return Config.CLUSTER_BLAST_POWER.get().floatValue();
             }
             if (WarheadBehaviours.CLUSTER_INCENDIARY.equals(behaviourId)) {
-                return ((Double) Config.CLUSTER_INCENDIARY_BLAST_POWER.get()).floatValue();
+                return Config.CLUSTER_INCENDIARY_BLAST_POWER.get().floatValue();
             }
         } catch (IllegalStateException ignored) {
         }

@@ -43,7 +43,7 @@ public final class TierScaling {
 
     public static int fuelCapacity(TankTier t) {
         // Rounded to whole fuel units. Min 16 and max 96 give 16, 29, 53 and 96.
-        return (int) Math.round(expInt(t.ordinal(), TankTier.values().length,
+        return Math.round(expInt(t.ordinal(), TankTier.values().length,
                 Config.TANK_CAPACITY_MIN, Config.TANK_CAPACITY_MAX, t.defaultFuelCapacity));
     }
     public static float emptyMass(TankTier t) {
