@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.tier;
 
 import com.pelbeto.modularordinancelite.Config;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.warhead.WarheadBehaviours;
 
 import java.util.List;
@@ -235,7 +236,7 @@ public record MissileStats(
     /** {@code true} if fuel is loaded and the TWR clears the launch threshold (0.12). */
     public boolean canLaunch() {
         // Both conditions are required: an empty missile cannot launch even with a high TWR.
-        return totalFuel > 0 && initialTwr() >= 0.12f;
+        return totalFuel > 0 && initialTwr() >= PartStats.MIN_TWR_TO_LAUNCH;
     }
 
     /** Compact single-line summary string. */

@@ -1,5 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.warhead;
 
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -25,7 +27,7 @@ public final class ClusterFuzeUtil {
                     Heightmap.Types.MOTION_BLOCKING,
                     Mth.floor(anchor.x),
                     Mth.floor(anchor.z));
-            return groundY + 40.0F;
+            return groundY + PartStats.CLUSTER_AIRBURST_ALTITUDE;
         }
         return hasTarget ? target.y : pos.y;
     }
@@ -41,8 +43,8 @@ public final class ClusterFuzeUtil {
         double distToTarget = pos.distanceTo(target);
         // Within 30 blocks the burst is due now; otherwise it is the time to close to 30, e.g. 90
         // blocks at 2 per tick is 30 ticks. The sooner of the two checks wins.
-        if (distToTarget <= 30.0) return 0.0;
-        double ttiProximity = (distToTarget - 30.0) / speed;
+        if (distToTarget <= PartStats.CLUSTER_AIRBURST_FALLBACK_RADIUS) return 0.0;
+        double ttiProximity = (distToTarget - PartStats.CLUSTER_AIRBURST_FALLBACK_RADIUS) / speed;
         return Math.min(ttiAltitude, ttiProximity);
     }
 
@@ -51,7 +53,7 @@ public final class ClusterFuzeUtil {
                 Heightmap.Types.MOTION_BLOCKING,
                 Mth.floor(anchor.x),
                 Mth.floor(anchor.z));
-        double airburstY = groundY + 40.0F;
+        double airburstY = groundY + PartStats.CLUSTER_AIRBURST_ALTITUDE;
         double blocksAbove = pos.y - airburstY;
         // Already at or below burst height, so due immediately.
         if (blocksAbove <= 0) return 0.0;

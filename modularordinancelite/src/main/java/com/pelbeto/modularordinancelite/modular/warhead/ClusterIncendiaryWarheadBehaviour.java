@@ -3,6 +3,7 @@ package com.pelbeto.modularordinancelite.modular.warhead;
 import com.pelbeto.modularordinancelite.acoustic.AcousticEmitter;
 import com.pelbeto.modularordinancelite.acoustic.AcousticProfile;
 import com.pelbeto.modularordinancelite.entity.IncendiaryBombletEntity;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.procedure.ParticleBroadcast;
 import com.pelbeto.modularordinancelite.registry.ModEntities;
 
@@ -81,10 +82,10 @@ public class ClusterIncendiaryWarheadBehaviour implements WarheadBehaviour {
 
         // Fires in the band (0, 40] above ground, e.g. ground 64 and y 100 is 36 and fires; at or
         // below ground height it does not.
-        boolean fromAltitude = altAboveGround > 0 && altAboveGround <= 40.0F;
+        boolean fromAltitude = altAboveGround > 0 && altAboveGround <= PartStats.CLUSTER_AIRBURST_ALTITUDE;
         // Proximity needs strictly under 30 blocks to the target.
         boolean fromProximity = ctx.hasTarget()
-                && pos.distanceTo(ctx.target()) < 30.0;
+                && pos.distanceTo(ctx.target()) < PartStats.CLUSTER_AIRBURST_FALLBACK_RADIUS;
 
         return (fromAltitude || fromProximity) ? "cluster_incendiary_airburst" : null;
     }

@@ -3,6 +3,7 @@ package com.pelbeto.modularordinancelite.modular.warhead;
 import com.pelbeto.modularordinancelite.acoustic.AcousticEmitter;
 import com.pelbeto.modularordinancelite.acoustic.AcousticProfile;
 import com.pelbeto.modularordinancelite.entity.ClusterBombletEntity;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.procedure.ParticleBroadcast;
 import com.pelbeto.modularordinancelite.registry.ModEntities;
 
@@ -81,10 +82,10 @@ public class ClusterWarheadBehaviour implements WarheadBehaviour {
 
         // Height is taken under the missile's own column; e.g. 40.0 above ground fires, 40.1 does
         // not.
-        boolean fromAltitude = altAboveGround > 0 && altAboveGround <= 40.0F;
+        boolean fromAltitude = altAboveGround > 0 && altAboveGround <= PartStats.CLUSTER_AIRBURST_ALTITUDE;
         // Proximity needs a target and under 30 blocks.
         boolean fromProximity = ctx.hasTarget()
-                && pos.distanceTo(ctx.target()) < 30.0;
+                && pos.distanceTo(ctx.target()) < PartStats.CLUSTER_AIRBURST_FALLBACK_RADIUS;
 
         // The returned string is the pre-fire reason; null keeps the missile flying.
         return (fromAltitude || fromProximity) ? "cluster_airburst" : null;
