@@ -167,10 +167,10 @@ public class DebugMissileWand extends Item {
 
 	@Override
 	public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-		int mx = payloadIndex(stack);
+		int mode = payloadIndex(stack);
 		tooltip.add(Component.literal("Payload: ")
 				.withStyle(ChatFormatting.GRAY)
-				.append(Component.literal(PAYLOAD_LABELS[mx]).withStyle(ChatFormatting.AQUA)));
+				.append(Component.literal(PAYLOAD_LABELS[mode]).withStyle(ChatFormatting.AQUA)));
 		tooltip.add(Component.literal("Shift+use: cycle · Random = new roll each shot · 300b up, Δxy ≤14b (max)")
 				.withStyle(ChatFormatting.DARK_GRAY));
 	}
