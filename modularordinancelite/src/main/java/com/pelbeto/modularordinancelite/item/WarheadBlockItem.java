@@ -80,8 +80,7 @@ public class WarheadBlockItem extends BlockItem {
         }
 
         // The recommendation depends only on the warhead's mass, not on its blast power.
-        PartAdvisor.Recommendation rec = PartAdvisor.forWarhead(mass);
-        appendRecommendation(tooltip, rec);
+        appendRecommendation(tooltip, PartAdvisor.forWarhead(mass));
     }
 
     private static void appendRecommendation(List<Component> tooltip,
