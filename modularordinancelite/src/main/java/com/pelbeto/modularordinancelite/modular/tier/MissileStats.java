@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.tier;
 
 import com.pelbeto.modularordinancelite.Config;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.warhead.WarheadBehaviours;
 
 import java.util.List;
@@ -122,7 +123,7 @@ public record MissileStats(
                 tk.tankCount, tk.totalCapacity, tk.totalEmptyMass,
                 tk.weightedMassPerFuel, tk.summaryLabel,
                 clampedFuel, true, false,
-                SEEKER_NOSE_MASS, ((Double) Config.SEEKER_BLAST_POWER.get()).floatValue(), false,
+                SEEKER_NOSE_MASS, Config.SEEKER_BLAST_POWER.get().floatValue(), false,
                 "SEEKER"
         );
     }
@@ -134,7 +135,7 @@ public record MissileStats(
                 tk.tankCount, tk.totalCapacity, tk.totalEmptyMass,
                 tk.weightedMassPerFuel, tk.summaryLabel,
                 clampedFuel, false, true,
-                SEEKER_NOSE_MASS, ((Double) Config.ANTI_RADAR_BLAST_POWER.get()).floatValue(), false,
+                SEEKER_NOSE_MASS, Config.ANTI_RADAR_BLAST_POWER.get().floatValue(), false,
                 "ARADAR"
         );
     }
@@ -176,11 +177,11 @@ public record MissileStats(
             // This switch expression has no default, so adding a WarheadTier constant requires a
             // new case here or the code will not compile.
             return switch (wt) {
-                case COPPER    -> ((Double) Config.COPPER_BLAST_POWER.get()).floatValue();
-                case IRON      -> ((Double) Config.IRON_BLAST_POWER.get()).floatValue();
-                case STEEL     -> ((Double) Config.STEEL_BLAST_POWER.get()).floatValue();
-                case NETHERITE -> ((Double) Config.NETHERITE_BLAST_POWER.get()).floatValue();
-                case NUCLEAR   -> ((Double) Config.NUCLEAR_BLAST_POWER.get()).floatValue();
+                case COPPER    -> Config.COPPER_BLAST_POWER.get().floatValue();
+                case IRON      -> Config.IRON_BLAST_POWER.get().floatValue();
+                case STEEL     -> Config.STEEL_BLAST_POWER.get().floatValue();
+                case NETHERITE -> Config.NETHERITE_BLAST_POWER.get().floatValue();
+                case NUCLEAR   -> Config.NUCLEAR_BLAST_POWER.get().floatValue();
             };
         } catch (IllegalStateException notLoaded) {
             return wt.blastPower;
@@ -193,13 +194,13 @@ public record MissileStats(
             // Only these three ids have config overrides. Any other id, STANDARD included, gets
             // the caller's fallback.
             if (WarheadBehaviours.INCENDIARY.equals(behaviourId)) {
-                return ((Double) Config.INCENDIARY_BLAST_POWER.get()).floatValue();
+                return Config.INCENDIARY_BLAST_POWER.get().floatValue();
             }
             if (WarheadBehaviours.CLUSTER.equals(behaviourId)) {
-                return ((Double) Config.CLUSTER_BLAST_POWER.get()).floatValue();
+                return Config.CLUSTER_BLAST_POWER.get().floatValue();
             }
             if (WarheadBehaviours.CLUSTER_INCENDIARY.equals(behaviourId)) {
-                return ((Double) Config.CLUSTER_INCENDIARY_BLAST_POWER.get()).floatValue();
+                return Config.CLUSTER_INCENDIARY_BLAST_POWER.get().floatValue();
             }
         } catch (IllegalStateException ignored) {
         }
@@ -235,7 +236,7 @@ public record MissileStats(
     /** {@code true} if fuel is loaded and the TWR clears the launch threshold (0.12). */
     public boolean canLaunch() {
         // Both conditions are required: an empty missile cannot launch even with a high TWR.
-        return totalFuel > 0 && initialTwr() >= 0.12f;
+        return totalFuel > 0 && initialTwr() >= PartStats.MIN_TWR_TO_LAUNCH;
     }
 
     /** Compact single-line summary string. */
