@@ -132,7 +132,7 @@ public final class AcousticSimulator {
 
         // Same 24-block threshold as tickImpulses. Nearer impulses, and profiles without speed of
         // sound, play immediately.
-        if (def.speedOfSound() && dist > 24.0) {
+        if (def.speedOfSound() && dist > AcousticProfiles.INSTANT_RANGE) {
             IMPULSE_QUEUE.addLast(new PendingImpulse(profile, x, y, z, intensity, entityId, payload.seed(), 0));
         } else {
             playProfileAt(profile, x, y, z, intensity, dist, payload.seed(), 0, entityId, false);
@@ -179,11 +179,11 @@ public final class AcousticSimulator {
             // beyond that. For example, 84 blocks gives (84 - 24) / 6 = 10 ticks. Distance is
             // measured again every tick, so a moving source or listener changes the remaining
             // delay.
-            double travelTicks = Math.max(0, (dist - 24.0) / 6.0);
+            double travelTicks = Math.max(0, (dist - AcousticProfiles.INSTANT_RANGE) / AcousticProfiles.SPEED_OF_SOUND_BPT);
 
             // 400 ticks is a hard cap, so an impulse never waits longer than that even if the
             // distance keeps growing.
-            if (elapsed >= travelTicks || elapsed >= 400) {
+            if (elapsed >= travelTicks || elapsed >= AcousticProfiles.MAX_DELAY_TICKS) {
                 playProfileAt(pending.profile(), pos.x, pos.y, pos.z,
                         pending.intensity(), dist, pending.seed(), 0, pending.entityId(), false);
             } else {
@@ -370,7 +370,7 @@ public final class AcousticSimulator {
             // gives 2, and volume = (base + gain * 2) * weight * 1.6 * scale.
             float sqrtIntensity = (float) Math.sqrt(Math.max(intensity, 0.1f));
             float volume = (layer.baseGain() + layer.intensityGain() * sqrtIntensity)
-                    * (float) weight * 1.6f * intensityScale;
+                    * (float) weight * AcousticProfiles.MASTER_GAIN * intensityScale;
             // Only stationary sounds get the global distance fade. Entity-tracked sounds keep
             // their volume as the source moves.
             if (!trackEntity) volume *= globalFade;
