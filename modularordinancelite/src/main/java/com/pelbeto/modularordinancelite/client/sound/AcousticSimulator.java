@@ -259,7 +259,7 @@ public final class AcousticSimulator {
 
     private static Vec3 resolveSourcePosition(ClientLevel level, int entityId,
                                               double fallbackX, double fallbackY, double fallbackZ) {
-        if (entityId != -1) {
+        if (entityId != AcousticEventPayload.NO_ENTITY) {
             Entity entity = level.getEntity(entityId);
             if (entity instanceof AbstractOrdinanceProjectile proj
                     && proj.isAlive() && !proj.isRemoved()) {
@@ -275,7 +275,7 @@ public final class AcousticSimulator {
         if (fallbackX != 0 || fallbackY != 0 || fallbackZ != 0) {
             return new Vec3(fallbackX, fallbackY, fallbackZ);
         }
-        return entityId != -1 ? null : new Vec3(fallbackX, fallbackY, fallbackZ);
+        return entityId != AcousticEventPayload.NO_ENTITY ? null : new Vec3(fallbackX, fallbackY, fallbackZ);
     }
 
     private static void fadeEntityAudio(int entityId) {
@@ -395,7 +395,7 @@ public final class AcousticSimulator {
             float pitch,
             int seed
     ) {
-        if (trackEntity && entityId != -1) {
+        if (trackEntity && entityId != AcousticEventPayload.NO_ENTITY) {
             // Seeded from seed and entity id, so every layer for one entity gets the same random
             // sequence.
             RandomSource random = RandomSource.create(seed ^ entityId);
@@ -414,7 +414,7 @@ public final class AcousticSimulator {
             );
             Minecraft.getInstance().getSoundManager().play(instance);
             // Untracked sounds from an entity are still recorded so CANCEL can stop them.
-            if (entityId != -1) {
+            if (entityId != AcousticEventPayload.NO_ENTITY) {
                 ENTITY_SOUNDS.computeIfAbsent(entityId, k -> new ArrayList<>()).add(instance);
             }
         }
