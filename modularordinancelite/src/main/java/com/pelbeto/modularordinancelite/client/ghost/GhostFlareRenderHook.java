@@ -16,6 +16,7 @@ import net.minecraft.Util;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
@@ -332,7 +333,7 @@ public final class GhostFlareRenderHook {
      * 0x00F000F0 packs full block and sky light, so the flare ignores world lighting.
      */
     private static void emitFlareQuad(VertexConsumer vc, Matrix4f m, float s, int r, int g, int b, int alpha) {
-        int light = 0x00F000F0;
+        int light = LightTexture.FULL_BRIGHT;
         emitFlareVert(vc, m, -s, -s, 0f, 1f, r, g, b, alpha, light);
         emitFlareVert(vc, m, s, -s, 1f, 1f, r, g, b, alpha, light);
         emitFlareVert(vc, m, s, s, 1f, 0f, r, g, b, alpha, light);
