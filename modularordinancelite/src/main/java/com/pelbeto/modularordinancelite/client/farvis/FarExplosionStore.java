@@ -44,7 +44,7 @@ public final class FarExplosionStore {
         float normalizedAge(int now) {
             int age = now - spawnTick;
             // Clamped to [0, 1]. Example: age 20 of 80 gives 0.25.
-            return Math.min(1.0F, Math.max(0.0F, (float) age / (float) durationTicks));
+            return Math.min(1.0F, Math.max(0.0F, (float) age / durationTicks));
         }
 
         /** Stale once {@code now - spawnTick >= durationTicks}. */
