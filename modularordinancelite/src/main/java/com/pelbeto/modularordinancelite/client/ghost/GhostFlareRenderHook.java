@@ -293,7 +293,7 @@ public final class GhostFlareRenderHook {
     }
 
     /**
-     * bodyPos is the flare position. Half-size grows past the reference distance: at 64 blocks it
+     * Half-size grows past the reference distance: at 64 blocks it
      * is 2.85, and the 3.5 cap is reached near 78.6 blocks.
      */
     private static void drawFlareAt(
@@ -301,11 +301,11 @@ public final class GhostFlareRenderHook {
             VertexConsumer vc,
             Quaternionf cameraRotation,
             Vec3 camPos,
-            Vec3 bodyPos,
+            Vec3 flarePos,
             float intensity) {
-        double dxCam = bodyPos.x - camPos.x;
-        double dyCam = bodyPos.y - camPos.y;
-        double dzCam = bodyPos.z - camPos.z;
+        double dxCam = flarePos.x - camPos.x;
+        double dyCam = flarePos.y - camPos.y;
+        double dzCam = flarePos.z - camPos.z;
         double camDist = Math.sqrt(dxCam * dxCam + dyCam * dyCam + dzCam * dzCam);
         float s = FLARE_SIZE;
         if (camDist > FLARE_REFERENCE_DISTANCE) {
@@ -320,7 +320,7 @@ public final class GhostFlareRenderHook {
 
         poseStack.pushPose();
         // Translates relative to the camera, matching the subtraction used for camDist.
-        poseStack.translate(bodyPos.x - camPos.x, bodyPos.y - camPos.y, bodyPos.z - camPos.z);
+        poseStack.translate(flarePos.x - camPos.x, flarePos.y - camPos.y, flarePos.z - camPos.z);
         poseStack.mulPose(cameraRotation);
 
         Matrix4f m = poseStack.last().pose();
