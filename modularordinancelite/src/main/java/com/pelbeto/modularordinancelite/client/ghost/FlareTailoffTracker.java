@@ -40,7 +40,7 @@ public final class FlareTailoffTracker {
     private static final class Tailoff {
         int ticksRemaining;
         final float flickerPhase;
-        float dropoutMultiplier;
+        float dropout;
         double x, y, z;
         double dx, dy, dz;
         float tailOffset;
@@ -51,7 +51,7 @@ public final class FlareTailoffTracker {
         Tailoff(int ticksRemaining, float flickerPhase, Pose pose) {
             this.ticksRemaining = ticksRemaining;
             this.flickerPhase = flickerPhase;
-            this.dropoutMultiplier = 0f;
+            this.dropout = 0f;
             copyPose(pose);
         }
 
@@ -173,7 +173,7 @@ public final class FlareTailoffTracker {
             // Starting from TAILOFF_TICKS, the fade is removed after 80 decrements.
             tailoff.ticksRemaining--;
             // Rare single-tick spike in extra darkness (spark-out of residual heat).
-            tailoff.dropoutMultiplier = Math.random() < 0.06 ? (float) (0.25 + Math.random() * 0.35) : 0f;
+            tailoff.dropout = Math.random() < 0.06 ? (float) (0.25 + Math.random() * 0.35) : 0f;
             if (tailoff.ticksRemaining <= 0) {
                 // The fast iterator's entry is reused, so read the key before removing.
                 int id = entry.getIntKey();
@@ -294,7 +294,7 @@ public final class FlareTailoffTracker {
         float slow = Mth.sin(age * 0.35f + tailoff.flickerPhase * 0.7f);
         float flickerDepth = 0.3f + 0.3f * (1f - fade);
         float flicker = 1f - flickerDepth * (0.6f + 0.4f * fast) * (0.5f + 0.5f * slow);
-        flicker = Math.max(0f, flicker - tailoff.dropoutMultiplier);
+        flicker = Math.max(0f, flicker - tailoff.dropout);
         return easedFade * flicker;
     }
 
