@@ -132,7 +132,7 @@ public final class AcousticSimulator {
 
         // Same 24-block threshold as tickImpulses. Nearer impulses, and profiles without speed of
         // sound, play immediately.
-        if (def.speedOfSound() && dist > 24.0) {
+        if (def.speedOfSound() && dist > AcousticProfiles.INSTANT_RANGE) {
             IMPULSE_QUEUE.addLast(new PendingImpulse(profile, x, y, z, intensity, entityId, payload.seed(), 0));
         } else {
             playProfileAt(profile, x, y, z, intensity, dist, payload.seed(), 0, entityId, false);
@@ -179,11 +179,11 @@ public final class AcousticSimulator {
             // beyond that. For example, 84 blocks gives (84 - 24) / 6 = 10 ticks. Distance is
             // measured again every tick, so a moving source or listener changes the remaining
             // delay.
-            double travelTicks = Math.max(0, (dist - 24.0) / 6.0);
+            double travelTicks = Math.max(0, (dist - AcousticProfiles.INSTANT_RANGE) / AcousticProfiles.SPEED_OF_SOUND_BPT);
 
             // 400 ticks is a hard cap, so an impulse never waits longer than that even if the
             // distance keeps growing.
-            if (elapsed >= travelTicks || elapsed >= 400) {
+            if (elapsed >= travelTicks || elapsed >= AcousticProfiles.MAX_DELAY_TICKS) {
                 playProfileAt(pending.profile(), pos.x, pos.y, pos.z,
                         pending.intensity(), dist, pending.seed(), 0, pending.entityId(), false);
             } else {
@@ -259,7 +259,7 @@ public final class AcousticSimulator {
 
     private static Vec3 resolveSourcePosition(ClientLevel level, int entityId,
                                               double fallbackX, double fallbackY, double fallbackZ) {
-        if (entityId != -1) {
+        if (entityId != AcousticEventPayload.NO_ENTITY) {
             Entity entity = level.getEntity(entityId);
             if (entity instanceof AbstractOrdinanceProjectile proj
                     && proj.isAlive() && !proj.isRemoved()) {
@@ -275,7 +275,7 @@ public final class AcousticSimulator {
         if (fallbackX != 0 || fallbackY != 0 || fallbackZ != 0) {
             return new Vec3(fallbackX, fallbackY, fallbackZ);
         }
-        return entityId != -1 ? null : new Vec3(fallbackX, fallbackY, fallbackZ);
+        return entityId != AcousticEventPayload.NO_ENTITY ? null : new Vec3(fallbackX, fallbackY, fallbackZ);
     }
 
     private static void fadeEntityAudio(int entityId) {
@@ -370,7 +370,7 @@ public final class AcousticSimulator {
             // gives 2, and volume = (base + gain * 2) * weight * 1.6 * scale.
             float sqrtIntensity = (float) Math.sqrt(Math.max(intensity, 0.1f));
             float volume = (layer.baseGain() + layer.intensityGain() * sqrtIntensity)
-                    * (float) weight * 1.6f * intensityScale;
+                    * (float) weight * AcousticProfiles.MASTER_GAIN * intensityScale;
             // Only stationary sounds get the global distance fade. Entity-tracked sounds keep
             // their volume as the source moves.
             if (!trackEntity) volume *= globalFade;
@@ -395,7 +395,7 @@ public final class AcousticSimulator {
             float pitch,
             int seed
     ) {
-        if (trackEntity && entityId != -1) {
+        if (trackEntity && entityId != AcousticEventPayload.NO_ENTITY) {
             // Seeded from seed and entity id, so every layer for one entity gets the same random
             // sequence.
             RandomSource random = RandomSource.create(seed ^ entityId);
@@ -414,7 +414,7 @@ public final class AcousticSimulator {
             );
             Minecraft.getInstance().getSoundManager().play(instance);
             // Untracked sounds from an entity are still recorded so CANCEL can stop them.
-            if (entityId != -1) {
+            if (entityId != AcousticEventPayload.NO_ENTITY) {
                 ENTITY_SOUNDS.computeIfAbsent(entityId, k -> new ArrayList<>()).add(instance);
             }
         }
