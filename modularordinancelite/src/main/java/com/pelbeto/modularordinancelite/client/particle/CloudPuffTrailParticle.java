@@ -40,7 +40,7 @@ public class CloudPuffTrailParticle extends CloudPuffParticle {
         long t = world.getGameTime();
         // The wind angle is fixed when the particle is created, so each puff keeps the drift
         // direction from its spawn time while later puffs turn.
-        double windTheta = ((double) t / 640.0) * Math.PI * 2.0; // 1 full cycle per 640 ticks (~32s)
+        double windTheta = (t / 640.0) * Math.PI * 2.0; // 1 full cycle per 640 ticks (~32s)
         double windMag = 0.003;
         this.windDx = Math.cos(windTheta) * windMag;
         this.windDz = Math.sin(windTheta) * windMag;

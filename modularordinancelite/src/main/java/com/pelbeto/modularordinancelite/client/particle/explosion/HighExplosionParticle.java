@@ -10,7 +10,6 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ParticleOptions;
 
 import org.joml.Matrix3f;
 import org.joml.Vector3f;
@@ -158,7 +157,7 @@ public class HighExplosionParticle extends TextureSheetParticle {
             int rings = Math.max(1, (int)(1.0 + this.scale * 0.2));
 
             for(int ring = 0; ring < rings; ring++) {
-                int perRing = Math.max(2, (int)((float)4 * scale * 0.25f));
+                int perRing = Math.max(2, (int)(4 * scale * 0.25f));
 
                 for (int i = 0; i < perRing; i++) {
                     Vector3f randomDir = this.randomSphereDirection();
@@ -195,7 +194,7 @@ public class HighExplosionParticle extends TextureSheetParticle {
         float trailStep = this.scale > 15f ? 0.13f : 0.18f;
         float verticalDamp = this.scale > 15f ? 0.5f : 0.85f;
 
-        if ((float)this.age < trailDuration && this.smokeDir.length > 0) {
+        if (this.age < trailDuration && this.smokeDir.length > 0) {
             float fanOut = 1.0f + this.age * 0.1f;
 
             for (int i = 0; i < this.smokeDir.length; i++) {
@@ -203,13 +202,13 @@ public class HighExplosionParticle extends TextureSheetParticle {
 
                 // Distance along a trail grows with age and is randomised by a factor from 0.5 to
                 // 1.5.
-                double step = trailStep * (float) this.age * v;
+                double step = trailStep * this.age * v;
 
                 // Add side-to-side and limited up-down randomness so trail follows a conical path.
-                Vector3f jitter = this.createConeSpread(this.smokeDir[i], 14f + (float)this.age * 0.35f);
+                Vector3f jitter = this.createConeSpread(this.smokeDir[i], 14f + this.age * 0.35f);
                 // Jitter grows with the square root of age. Its vertical part is cut to a quarter
                 // below.
-                double jitterAmt = this.scale * 0.16 * Math.sqrt((double)this.age);
+                double jitterAmt = this.scale * 0.16 * Math.sqrt(this.age);
 
                 // Horizontal offsets widen by 10% per tick of age, while the vertical offset is
                 // damped instead.
@@ -231,14 +230,14 @@ public class HighExplosionParticle extends TextureSheetParticle {
         int particleCount = Math.max(6, (int) (currentRadius * 8f));
 
         for(int i = 0; i < particleCount; i++) {
-            double angle = 2.0 * Math.PI * (double)i / (double)particleCount;
-            double dx = (double)currentRadius * Math.cos(angle);
-            double dz = (double)currentRadius * Math.sin(angle);
-            double jitter = (double)currentRadius * 0.1;
+            double angle = 2.0 * Math.PI * i / particleCount;
+            double dx = currentRadius * Math.cos(angle);
+            double dz = currentRadius * Math.sin(angle);
+            double jitter = currentRadius * 0.1;
             double px = this.x + dx + (this.random.nextDouble() - 0.5) * jitter;
             double pz = this.z + dz + (this.random.nextDouble() - 0.5) * jitter;
             double py = this.y + (this.random.nextDouble() - 0.5) * 0.5;
-            this.level.addParticle((ParticleOptions) ModParticleTypes.VSW_SHOCKWAVE.get(), true, px, py, pz, dx, 0.0, dz);
+            this.level.addParticle(ModParticleTypes.VSW_SHOCKWAVE.get(), true, px, py, pz, dx, 0.0, dz);
         }
 
     }

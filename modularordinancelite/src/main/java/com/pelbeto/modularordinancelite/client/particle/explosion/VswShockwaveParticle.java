@@ -62,7 +62,7 @@ public class VswShockwaveParticle extends TextureSheetParticle {
         this.alpha = 0.5F * (1.0F - (float)this.age / (float)this.lifetime);
 
         // Adds a small random sideways drift over the last 30% of life.
-        if ((float)this.age > (float)this.lifetime * 0.7F) {
+        if (this.age > this.lifetime * 0.7F) {
             this.xd += (this.random.nextDouble() - 0.5D) * 0.02D;
             this.zd += (this.random.nextDouble() - 0.5D) * 0.02D;
         }
