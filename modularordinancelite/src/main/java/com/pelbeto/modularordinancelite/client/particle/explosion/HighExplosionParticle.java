@@ -73,7 +73,7 @@ public class HighExplosionParticle extends TextureSheetParticle {
     }
 
     @Override
-    public void render(VertexConsumer p_buffer, Camera p_renderInfo, float p_partialTicks) {
+    public void render(VertexConsumer buffer, Camera camera, float partialTicks) {
 
     }
 
@@ -212,13 +212,13 @@ public class HighExplosionParticle extends TextureSheetParticle {
 
                 // Horizontal offsets widen by 10% per tick of age, while the vertical offset is
                 // damped instead.
-                double pxx = this.x + this.smokeDir[i].x() * (double)this.scale * step * fanOut + jitter.x() * jitterAmt;
-                double pyx = this.y + this.smokeDir[i].y() * (double)this.scale * step * verticalDamp + jitter.y() * jitterAmt * 0.25;
-                double pzx = this.z + this.smokeDir[i].z() * (double)this.scale * step * fanOut + jitter.z() * jitterAmt;
+                double px = this.x + this.smokeDir[i].x() * (double)this.scale * step * fanOut + jitter.x() * jitterAmt;
+                double py = this.y + this.smokeDir[i].y() * (double)this.scale * step * verticalDamp + jitter.y() * jitterAmt * 0.25;
+                double pz = this.z + this.smokeDir[i].z() * (double)this.scale * step * fanOut + jitter.z() * jitterAmt;
 
                 // Trail puffs spawn with no velocity and move only by the smoke particle's own
                 // drift.
-                this.level.addParticle(new ExplosionSmokeOptions(this.scale), true, pxx, pyx, pzx, 0.0, 0.0, 0.0);
+                this.level.addParticle(new ExplosionSmokeOptions(this.scale), true, px, py, pz, 0.0, 0.0, 0.0);
             }
         }
     }
