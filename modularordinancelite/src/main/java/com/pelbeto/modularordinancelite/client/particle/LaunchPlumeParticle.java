@@ -6,6 +6,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SimpleAnimatedParticle;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
@@ -363,7 +364,7 @@ public class LaunchPlumeParticle extends SimpleAnimatedParticle {
     @Override
     public int getLightColor(float partialTick) {
         // Full-bright while burning. Smoke uses the world light at its position.
-        return currentState == ParticleState.PLUME ? 0xF000F0 : super.getLightColor(partialTick);
+        return currentState == ParticleState.PLUME ? LightTexture.FULL_BRIGHT : super.getLightColor(partialTick);
     }
 
     @Override

@@ -8,6 +8,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 
@@ -90,7 +91,7 @@ public class VswShockwaveParticle extends TextureSheetParticle {
     public int getLightColor(float partialTick) {
         // Packed light value with full block and sky light, so the shockwave draws at full
         // brightness regardless of its surroundings.
-        return 15728880;
+        return LightTexture.FULL_BRIGHT;
     }
 
     @Override
