@@ -2,6 +2,7 @@ package com.pelbeto.modularordinancelite.client.tooltip;
 
 import com.pelbeto.modularordinancelite.modular.assembly.AssemblyScanner;
 import com.pelbeto.modularordinancelite.modular.assembly.FlightPhysics;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.telemetry.FlightSimulator;
 import com.pelbeto.modularordinancelite.registry.ModItems;
 
@@ -146,10 +147,10 @@ public final class EngineerHud implements LayeredDraw.Layer {
         FlightSimulator.FlightProfile p = snap.profile();
 
         // Lift expressed as a multiple of gravity, compared against the minimum needed to launch.
-        float liftG = p.initialTwr() / 0.05F;
+        float liftG = p.initialTwr() / PartStats.GRAVITY;
         // The comparisons use >=, so lift at this value counts as enough. formatFixed(1) shows it
         // as "2.4". describeFailure receives the same value so the status and the color agree.
-        float minLiftG = 2.3999999F;
+        float minLiftG = PartTooltipText.MIN_LIFT_G;
 
         // Burnout speed is per tick, and 20 ticks per second gives blocks per second. For example,
         // 1.5 becomes 30 b/s.

@@ -5,6 +5,7 @@ import com.pelbeto.modularordinancelite.block.OrdinanceIRSeekerHeadBlock;
 import com.pelbeto.modularordinancelite.modular.assembly.Assembly;
 import com.pelbeto.modularordinancelite.modular.assembly.AssemblyScanner;
 import com.pelbeto.modularordinancelite.modular.assembly.AssemblyValidator;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.block.BasicWarheadBlock;
 import com.pelbeto.modularordinancelite.modular.block.IronTankBlock;
 import com.pelbeto.modularordinancelite.modular.block.IronThrusterBlock;
@@ -173,7 +174,7 @@ public final class MissileInspector {
         float dryMass = thruster.dryMass() + totalEmptyMass + warheadMass;
 
         // The 0.12 initial TWR required for canLaunch below matches MIN_LIFT_G in PartTooltipText
-        // (0.12 / 0.05 = 2.4x gravity); change both together.
+        // (0.12 / 0.05 = 2.4x gravity).
         FlightSimulator.FlightProfile profile = FlightSimulator.simulate(
                 thruster.thrust(), thruster.burnRate(), dryMass, massPerFuel, totalFuel);
         FlightSimulator.RangeEstimate range = FlightSimulator.estimateRange(
@@ -183,7 +184,7 @@ public final class MissileInspector {
         // Launch readiness: a valid assembly, an initial TWR of at least 0.12
         // and some fuel. A warhead is not required.
         boolean canLaunch = validation.ok()
-                && profile.initialTwr() >= 0.12f
+                && profile.initialTwr() >= PartStats.MIN_TWR_TO_LAUNCH
                 && totalFuel > 0;
 
         return new Snapshot(thrusterPos, labels, thruster, tanks,

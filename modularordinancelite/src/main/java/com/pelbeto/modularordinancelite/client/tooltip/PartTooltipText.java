@@ -1,5 +1,6 @@
 package com.pelbeto.modularordinancelite.client.tooltip;
 
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.telemetry.FlightSimulator;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public final class PartTooltipText {
      * 0.12 / 0.05 = 2.4x gravity. This must stay equal to the 0.12 initial TWR that
      * MissileInspector requires for canLaunch.
      */
-    private static final float MIN_LIFT_G   = 0.12f / GRAVITY_BPT2;
+    static final float MIN_LIFT_G   = PartStats.MIN_TWR_TO_LAUNCH / GRAVITY_BPT2;
 
     private PartTooltipText() {
     }
