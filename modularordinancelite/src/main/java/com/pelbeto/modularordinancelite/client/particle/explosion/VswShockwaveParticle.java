@@ -8,6 +8,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 
@@ -62,7 +63,7 @@ public class VswShockwaveParticle extends TextureSheetParticle {
         this.alpha = 0.5F * (1.0F - (float)this.age / (float)this.lifetime);
 
         // Adds a small random sideways drift over the last 30% of life.
-        if ((float)this.age > (float)this.lifetime * 0.7F) {
+        if (this.age > this.lifetime * 0.7F) {
             this.xd += (this.random.nextDouble() - 0.5D) * 0.02D;
             this.zd += (this.random.nextDouble() - 0.5D) * 0.02D;
         }
@@ -90,7 +91,7 @@ public class VswShockwaveParticle extends TextureSheetParticle {
     public int getLightColor(float partialTick) {
         // Packed light value with full block and sky light, so the shockwave draws at full
         // brightness regardless of its surroundings.
-        return 15728880;
+        return LightTexture.FULL_BRIGHT;
     }
 
     @Override
