@@ -153,22 +153,22 @@ public final class FlightSimulator {
 
         // Quick check at the longest range we're willing to consider.
         // If we hit at the max, return that (we won't search beyond).
-        Sim apex = simulateGuided(thrust, burnRate, dryMass, massPerFuel, totalFuel,
+        Sim probe = simulateGuided(thrust, burnRate, dryMass, massPerFuel, totalFuel,
                 gimbalRadPerTick, MAX_PROBE_TARGET_BLOCKS);
         // A hit at the probe distance returns that distance, so reported range never exceeds
         // MAX_PROBE_TARGET_BLOCKS.
-        if (apex.hit) {
-            return new RangeEstimate(MAX_PROBE_TARGET_BLOCKS, apex.apex,
-                    apex.tofTicks / 20f, apex.reachedCap);
+        if (probe.hit) {
+            return new RangeEstimate(MAX_PROBE_TARGET_BLOCKS, probe.apex,
+                    probe.tofTicks / 20f, probe.reachedCap);
         }
 
         // Bisect on horizontal distance to find the largest still-hittable target.
         float lo = 0f, hi = MAX_PROBE_TARGET_BLOCKS;
         // Even a missed probe records how far it flew, which seeds the best reach.
-        float bestReach = apex.impactX;
-        float bestApex = apex.apex;
-        int bestTof = apex.tofTicks;
-        boolean bestCap = apex.reachedCap;
+        float bestReach = probe.impactX;
+        float bestApex = probe.apex;
+        int bestTof = probe.tofTicks;
+        boolean bestCap = probe.reachedCap;
         // The interval halves from 12000 until it is at most 25: 12000 / 2^9 ≈ 23.4, so there are
         // 9 simulations after the probe.
         while (hi - lo > REACH_SEARCH_TOLERANCE) {
