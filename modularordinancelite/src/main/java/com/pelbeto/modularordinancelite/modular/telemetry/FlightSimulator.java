@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.telemetry;
 
 import com.pelbeto.modularordinancelite.modular.assembly.FlightPhysics;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 
 /**
  * Discrete-time simulation of the engagement flight, for code that needs
@@ -74,14 +75,14 @@ public final class FlightSimulator {
 
         // For example, totalFuel 100 gives reserve 15 and mainFuel 85. The burn stops once fuel
         // reaches the reserve, so the reserve is never burned in this profile.
-        float reserve = totalFuel * 0.15f;
+        float reserve = totalFuel * PartStats.CORRECTION_FUEL_FRACTION;
         int mainFuel = Math.round(Math.max(0, totalFuel - reserve));
         float launchMass = dryMass + totalFuel * massPerFuel;
         // A zero or negative launch mass yields TWR 0 instead of dividing by it.
         float initialTwr = launchMass > 0 ? thrust / launchMass : 0f;
 
         float[] samples = new float[MAX_TICKS];
-        float speed = 0.2f;
+        float speed = PartStats.LAUNCH_INITIAL_SPEED;
         float fuel = totalFuel;
         int burnTicks = 0;
         float peak = speed;
@@ -206,7 +207,7 @@ public final class FlightSimulator {
                                       float gimbalRadPerTick, float targetDistance) {
         // This is the same 15% reserve as simulate(). The 0.001 floor keeps mainFuel positive when
         // totalFuel is 0.
-        float reserve = totalFuel * 0.15f;
+        float reserve = totalFuel * PartStats.CORRECTION_FUEL_FRACTION;
         float mainFuel = Math.max(0.001f, totalFuel - reserve);
         float climbBudget = mainFuel * FlightPhysics.climbMainFuelFraction();
         float loftMax = FlightPhysics.loftMaxHeight();
@@ -219,7 +220,7 @@ public final class FlightSimulator {
         double x = 0, y = 0;
         // x is horizontal distance toward the target and y is altitude. The missile starts with
         // the 0.2 b/t launch pop straight up.
-        double vx = 0, vy = 0.2f;
+        double vx = 0, vy = PartStats.LAUNCH_INITIAL_SPEED;
         float fuel = totalFuel;
         float mainBurned = 0;
         // The straight-up initial LOS is overwritten during the climb, or on the first guided tick

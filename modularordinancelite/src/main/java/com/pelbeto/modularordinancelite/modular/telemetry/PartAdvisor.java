@@ -1,5 +1,6 @@
 package com.pelbeto.modularordinancelite.modular.telemetry;
 
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.tier.TankTier;
 import com.pelbeto.modularordinancelite.modular.tier.ThrusterTier;
 import com.pelbeto.modularordinancelite.modular.tier.WarheadTier;
@@ -104,7 +105,7 @@ public final class PartAdvisor {
      *  of at least {@link #MIN_BURN_SECONDS}. Cruise speed is not required here. */
     private static boolean passesMinimum(FlightSimulator.FlightProfile p) {
         // TWR is thrust over launch mass in simulator units, and 0.12 is the flyability floor.
-        return p.initialTwr() >= 0.12f
+        return p.initialTwr() >= PartStats.MIN_TWR_TO_LAUNCH
                 && p.burnSeconds() >= MIN_BURN_SECONDS;
     }
 
