@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.debug;
 
 import com.pelbeto.modularordinancelite.frequency.Frequency;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 import com.pelbeto.modularordinancelite.modular.block.BasicWarheadBlock;
 import com.pelbeto.modularordinancelite.modular.block.IronTankBlock;
 import com.pelbeto.modularordinancelite.modular.block.IronThrusterBlock;
@@ -58,11 +59,11 @@ public final class MissileLaunchLog {
         float launchMass = stats.launchMass();
         // Expresses initialTwr as a multiple of 0.05. For example, a TWR of 0.15 logs as 3.00x.
         // Comparing it with minLiftG only picks the OK or UNDER-LIFTED label and blocks nothing.
-        float liftG = stats.initialTwr() / 0.05F;
-        float minLiftG = 2.3999999F;
+        float liftG = stats.initialTwr() / PartStats.GRAVITY;
+        float minLiftG = PartStats.MIN_TWR_TO_LAUNCH / PartStats.GRAVITY;
         // 15% is held in reserve, rounded. For example, a total of 12 gives round(1.8) = 2 reserve
         // and 10 main.
-        int reserveFuel = Math.round(stats.totalFuel() * 0.15F);
+        int reserveFuel = Math.round(stats.totalFuel() * PartStats.CORRECTION_FUEL_FRACTION);
         int mainFuel = stats.totalFuel() - reserveFuel;
         float thrusterBurnRate = stats.thrusterTier().burnRate();
         // Fuel divided by the per-tick burn rate gives ticks, and dividing by 20 gives seconds.
