@@ -1,6 +1,7 @@
 package com.pelbeto.modularordinancelite.modular.telemetry;
 
 import com.pelbeto.modularordinancelite.modular.assembly.FlightPhysics;
+import com.pelbeto.modularordinancelite.modular.assembly.PartStats;
 
 /**
  * Discrete-time simulation of the engagement flight, for code that needs
@@ -74,14 +75,14 @@ public final class FlightSimulator {
 
         // For example, totalFuel 100 gives reserve 15 and mainFuel 85. The burn stops once fuel
         // reaches the reserve, so the reserve is never burned in this profile.
-        float reserve = totalFuel * 0.15f;
+        float reserve = totalFuel * PartStats.CORRECTION_FUEL_FRACTION;
         int mainFuel = Math.round(Math.max(0, totalFuel - reserve));
         float launchMass = dryMass + totalFuel * massPerFuel;
         // A zero or negative launch mass yields TWR 0 instead of dividing by it.
         float initialTwr = launchMass > 0 ? thrust / launchMass : 0f;
 
         float[] samples = new float[MAX_TICKS];
-        float speed = 0.2f;
+        float speed = PartStats.LAUNCH_INITIAL_SPEED;
         float fuel = totalFuel;
         int burnTicks = 0;
         float peak = speed;
@@ -153,22 +154,22 @@ public final class FlightSimulator {
 
         // Quick check at the longest range we're willing to consider.
         // If we hit at the max, return that (we won't search beyond).
-        Sim apex = simulateGuided(thrust, burnRate, dryMass, massPerFuel, totalFuel,
+        Sim probe = simulateGuided(thrust, burnRate, dryMass, massPerFuel, totalFuel,
                 gimbalRadPerTick, MAX_PROBE_TARGET_BLOCKS);
         // A hit at the probe distance returns that distance, so reported range never exceeds
         // MAX_PROBE_TARGET_BLOCKS.
-        if (apex.hit) {
-            return new RangeEstimate(MAX_PROBE_TARGET_BLOCKS, apex.apex,
-                    apex.tofTicks / 20f, apex.reachedCap);
+        if (probe.hit) {
+            return new RangeEstimate(MAX_PROBE_TARGET_BLOCKS, probe.apex,
+                    probe.tofTicks / 20f, probe.reachedCap);
         }
 
         // Bisect on horizontal distance to find the largest still-hittable target.
         float lo = 0f, hi = MAX_PROBE_TARGET_BLOCKS;
         // Even a missed probe records how far it flew, which seeds the best reach.
-        float bestReach = apex.impactX;
-        float bestApex = apex.apex;
-        int bestTof = apex.tofTicks;
-        boolean bestCap = apex.reachedCap;
+        float bestReach = probe.impactX;
+        float bestApex = probe.apex;
+        int bestTof = probe.tofTicks;
+        boolean bestCap = probe.reachedCap;
         // The interval halves from 12000 until it is at most 25: 12000 / 2^9 ≈ 23.4, so there are
         // 9 simulations after the probe.
         while (hi - lo > REACH_SEARCH_TOLERANCE) {
@@ -206,7 +207,7 @@ public final class FlightSimulator {
                                       float gimbalRadPerTick, float targetDistance) {
         // This is the same 15% reserve as simulate(). The 0.001 floor keeps mainFuel positive when
         // totalFuel is 0.
-        float reserve = totalFuel * 0.15f;
+        float reserve = totalFuel * PartStats.CORRECTION_FUEL_FRACTION;
         float mainFuel = Math.max(0.001f, totalFuel - reserve);
         float climbBudget = mainFuel * FlightPhysics.climbMainFuelFraction();
         float loftMax = FlightPhysics.loftMaxHeight();
@@ -219,7 +220,7 @@ public final class FlightSimulator {
         double x = 0, y = 0;
         // x is horizontal distance toward the target and y is altitude. The missile starts with
         // the 0.2 b/t launch pop straight up.
-        double vx = 0, vy = 0.2f;
+        double vx = 0, vy = PartStats.LAUNCH_INITIAL_SPEED;
         float fuel = totalFuel;
         float mainBurned = 0;
         // The straight-up initial LOS is overwritten during the climb, or on the first guided tick
