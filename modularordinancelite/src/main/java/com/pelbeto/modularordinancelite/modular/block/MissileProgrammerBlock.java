@@ -245,7 +245,7 @@ public class MissileProgrammerBlock extends Block implements EntityBlock, BlockU
                                 // " 7 " stores 7; "0", "-3", "abc" and anything outside the int
                                 // range are ignored.
                                 int v = Integer.parseInt(s.trim());
-                                if (v >= 1) setter.accept(v);
+                                if (v >= MissileProgrammerBlockEntity.FREQ_MIN) setter.accept(v);
                             } catch (NumberFormatException ignored) {}
                         }
                 )

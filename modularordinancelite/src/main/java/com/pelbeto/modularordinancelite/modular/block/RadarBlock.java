@@ -204,7 +204,7 @@ public class RadarBlock extends Block implements EntityBlock, BlockUIMenuType.Bl
                         s -> {
                             try {
                                 int v = Integer.parseInt(s.trim());
-                                if (v >= 1) setter.accept(v);
+                                if (v >= RadarBlockEntity.FREQ_MIN) setter.accept(v);
                             } catch (NumberFormatException ignored) {}
                         }
                 )
