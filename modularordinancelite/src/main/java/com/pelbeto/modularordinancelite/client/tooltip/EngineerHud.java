@@ -150,7 +150,7 @@ public final class EngineerHud implements LayeredDraw.Layer {
         float liftG = p.initialTwr() / PartStats.GRAVITY;
         // The comparisons use >=, so lift at this value counts as enough. formatFixed(1) shows it
         // as "2.4". describeFailure receives the same value so the status and the color agree.
-        float minLiftG = PartTooltipText.MIN_LIFT_G;
+        float minLiftG = PartStats.MIN_TWR_TO_LAUNCH / PartStats.GRAVITY;
 
         // Burnout speed is per tick, and 20 ticks per second gives blocks per second. For example,
         // 1.5 becomes 30 b/s.

@@ -33,10 +33,10 @@ public final class PartTooltipText {
     private static final float GRAVITY_BPT2 = 0.05f;
     private static final float TPS          = 20.0f;
     /**
-     * 0.12 / 0.05 = 2.4x gravity. This must stay equal to the 0.12 initial TWR that
-     * MissileInspector requires for canLaunch.
+     * 0.12 / 0.05 = 2.4x gravity, from the same minimum initial TWR that MissileInspector
+     * requires for canLaunch.
      */
-    static final float MIN_LIFT_G   = PartStats.MIN_TWR_TO_LAUNCH / GRAVITY_BPT2;
+    private static final float MIN_LIFT_G   = PartStats.MIN_TWR_TO_LAUNCH / GRAVITY_BPT2;
 
     private PartTooltipText() {
     }
