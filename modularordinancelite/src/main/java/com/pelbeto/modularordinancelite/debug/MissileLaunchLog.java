@@ -9,7 +9,6 @@ import com.pelbeto.modularordinancelite.modular.block.SpecialWarheadBlock;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
 import com.pelbeto.modularordinancelite.modular.telemetry.FlightSimulator;
 import com.pelbeto.modularordinancelite.modular.tier.MissileStats;
-import com.pelbeto.modularordinancelite.modular.tier.TankTier;
 import com.pelbeto.modularordinancelite.modular.tier.ThrusterTier;
 import com.mojang.logging.LogUtils;
 

@@ -1,9 +1,6 @@
 package com.pelbeto.modularordinancelite.client.renderer;
 
 import com.pelbeto.modularordinancelite.block.MissilePartBlock;
-import com.pelbeto.modularordinancelite.modular.block.BasicWarheadBlock;
-import com.pelbeto.modularordinancelite.modular.block.IronTankBlock;
-import com.pelbeto.modularordinancelite.modular.block.IronThrusterBlock;
 import com.pelbeto.modularordinancelite.modular.entity.ModularMissileEntity;
 import com.pelbeto.modularordinancelite.registry.ModBlocks;
 import com.mojang.blaze3d.vertex.PoseStack;
